@@ -46,8 +46,12 @@ public class Constants {
 
     public static final String PUSH_PAYLOAD_TAG = "payload";
 
+    /**
+     * The system property "clientcard.baseUrl" points the app at another server, such as the
+     * stand-in on this machine.
+     */
     public static final String getBaseUrl() {
-        return BASE_URL;
+        return System.getProperty("clientcard.baseUrl", BASE_URL);
     }
 
     /**
