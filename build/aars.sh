@@ -3,7 +3,7 @@
 # class path and has aapt build R and the resource apk that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$PWD/target}
 GEN=$T/generated-sources/r
 mkdir -p $T/classes $T/test-classes/com/android/tools $GEN $T/aar
 
@@ -35,7 +35,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F $T/clientcard.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/clientcard.ap_
+android_resource_apk=$T/clientcard.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=ch.clientcard.android
 PROPS
