@@ -366,7 +366,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     }
 
     /**
-     * Deletes rows for the given version in each table, then clears each service.
+     * Deletes the rows of older loads in each table, keeping the given version, then clears each
+     * service.
      */
     protected void clearDatabase(long version) {
         DaoServiceFactory.getInstance().getService(CompanyDBService.class).deleteAll(version);

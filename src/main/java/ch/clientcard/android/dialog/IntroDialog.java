@@ -294,9 +294,9 @@ public class IntroDialog extends DialogFragment {
 	}
 
 	private void fillCounters() {
-		// A single-step tour dismisses itself instead of showing a counter row.
+		// A single-step tour shows no counter row.
 		if (mTotalСount == 1) {
-			dismiss();
+			mCounterLayout.setVisibility(View.GONE);
 		} else {
 			for (int i = 0; i < mTotalСount; i++) {
 				View counter = new View(getActivity());

@@ -31,7 +31,7 @@ public class BitmapRxUtils {
      * not draw or reuse it afterwards.
      */
     public static Observable<File> bitmapToFile(Bitmap bitmap, File file){
-        return Observable.create(emitter->{
+        return Observable.<File>create(emitter->{
             try {
                 FileOutputStream stream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 10 does not reduce the output quality.

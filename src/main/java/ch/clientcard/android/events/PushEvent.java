@@ -1,0 +1,8 @@
+package ch.clientcard.android.events;
+
+/**
+ * Posted when a push message has arrived.
+ */
+public enum PushEvent {
+    PUSH_EVENT
+}

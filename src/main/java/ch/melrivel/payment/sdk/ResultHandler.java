@@ -1,0 +1,5 @@
+package ch.melrivel.payment.sdk;
+
+public interface ResultHandler {
+  void handleResult(MelrivelPayResult result);
+}

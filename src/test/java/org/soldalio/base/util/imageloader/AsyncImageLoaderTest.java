@@ -1,0 +1,43 @@
+package org.soldalio.base.util.imageloader;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AsyncImageLoaderTest {
+
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {"/sdcard/DCIM/photo.jpg"});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void resolvesContentUriToItsPath() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Gallery.class, "example.gallery");
+        AsyncImageLoader loader = new AsyncImageLoader(app);
+        assertEquals("/sdcard/DCIM/photo.jpg",
+                loader.getRealPathFromURI(app, Uri.parse("content://example.gallery/images/1")));
+        assertEquals("/sdcard/a.png", loader.getRealPathFromURI(app, Uri.parse("file:///sdcard/a.png")));
+    }
+}
