@@ -5,10 +5,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import ch.clientcard.android.base.BaseFragment;
+import ch.clientcard.android.fragment.MainFragment;
 import ch.clientcard.android.service.robospice.RequestService;
+import ch.clientcard.android.utils.Settings;
 import ch.clientcard.stub.LoyaltyServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected LoyaltyServer mServer;
+    protected MainActivity mActivity;
+    private List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -41,9 +50,46 @@ public abstract class AppTestBase {
                 new ComponentName(app, RequestService.class), service.onBind(intent));
     }
 
+    /**
+     * Stops the screens that settle started, so that none stays subscribed to later tests' events.
+     */
     @After
     public void stopServer() {
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            controller.pause().stop().destroy();
+        }
         mServer.stop();
+    }
+
+    /**
+     * Logs in as the seeded user and follows the start to the main screen.
+     */
+    protected MainActivity startMain(boolean showIntro) throws Exception {
+        Settings.getInstance().setUserToken(mServer.tokenOf(LoyaltyServer.SEEDED_EMAIL));
+        Settings.getInstance().setShowIntro(showIntro);
+        Settings.getInstance().save();
+        mActivity = (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        return mActivity;
+    }
+
+    /**
+     * The main screen's tab page of the given type.
+     */
+    protected <T extends Fragment> T page(Class<T> type) {
+        Fragment main = mActivity.getSupportFragmentManager().findFragmentByTag(MainFragment.getGlobalTag());
+        for (Fragment fragment : main.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /**
+     * The screen opened over the main screen.
+     */
+    protected <T extends BaseFragment> T top(Class<T> type) {
+        return type.cast(mActivity.getSupportFragmentManager().findFragmentById(R.id.content));
     }
 
     /**
@@ -56,7 +102,9 @@ public abstract class AppTestBase {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(type, next).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                mStarted.add(controller);
+                activity = controller.get();
                 quiet = 0;
             }
             Thread.sleep(20);

@@ -14,12 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.events.RefreshEvent;
 import ch.clientcard.android.fragment.ApplicationFragment;
 import ch.clientcard.android.fragment.BookingFragment;
 import ch.clientcard.android.fragment.CompanyFragment;
-import ch.clientcard.android.fragment.MainFragment;
 import ch.clientcard.android.fragment.MecShopFragment;
 import ch.clientcard.android.fragment.MoreFragment;
 import ch.clientcard.android.fragment.OpeningHoursFragment;
@@ -28,8 +26,6 @@ import ch.clientcard.android.fragment.WebViewFragment;
 import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.utils.MapUtil;
-import ch.clientcard.android.utils.Settings;
-import ch.clientcard.stub.LoyaltyServer;
 
 import de.greenrobot.dao.AbstractDao;
 
@@ -38,7 +34,6 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,11 +49,10 @@ public class CompanyTabsTest extends AppTestBase {
     private static final int[] DAYS = {R.id.Monday, R.id.Tuesday, R.id.Wednesday, R.id.Thursday,
             R.id.Friday, R.id.Saturday, R.id.Sunday};
 
-    private MainActivity mActivity;
 
     @Test
     public void companyTabShowsLocationsWithHoursMapCallAndDirections() throws Exception {
-        start();
+        startMain(false);
         CompanyFragment company = page(CompanyFragment.class);
         assertEquals("Café Lindenhof", text(company.getView(), R.id.companyName));
         ViewGroup locations = (ViewGroup) company.getView().findViewById(R.id.locations);
@@ -98,7 +92,7 @@ public class CompanyTabsTest extends AppTestBase {
     public void shopLinkComesBeforeBookingAndReselectingReloadsIt() throws Exception {
         mServer.setBooking(true, "https://book.example/");
         mServer.setShopLink("https://shop.example/");
-        start();
+        startMain(false);
         WebView web = (WebView) page(MecShopFragment.class).getView().findViewById(R.id.wvMain);
         assertEquals("https://shop.example/", shadowOf(web).getLastLoadedUrl());
 
@@ -114,7 +108,7 @@ public class CompanyTabsTest extends AppTestBase {
     @Test
     public void bookingPageOnlyWhileOnline() throws Exception {
         mServer.setBooking(true, "https://book.example/");
-        start();
+        startMain(false);
         WebView web = (WebView) page(BookingFragment.class).getView().findViewById(R.id.wvMain);
         assertEquals("https://book.example/", shadowOf(web).getLastLoadedUrl());
 
@@ -127,7 +121,7 @@ public class CompanyTabsTest extends AppTestBase {
 
     @Test
     public void moreTabOpensApplicationPagesAndLogsOut() throws Exception {
-        start();
+        startMain(false);
         MoreFragment more = page(MoreFragment.class);
         click(more.getView(), R.id.applicationBtn);
         View application = top(ApplicationFragment.class).getView();
@@ -146,30 +140,6 @@ public class CompanyTabsTest extends AppTestBase {
         for (AbstractDao<?, ?> dao : DaoServiceFactory.getInstance().getService(CompanyDBService.class).getSession().getAllDaos()) {
             assertEquals(0, dao.count());
         }
-    }
-
-    /**
-     * Logs in as the seeded user with the intro done and follows the start to the main screen.
-     */
-    private void start() throws Exception {
-        Settings.getInstance().setUserToken(mServer.tokenOf(LoyaltyServer.SEEDED_EMAIL));
-        Settings.getInstance().setShowIntro(false);
-        Settings.getInstance().save();
-        mActivity = (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    }
-
-    private <T extends Fragment> T page(Class<T> type) {
-        Fragment main = mActivity.getSupportFragmentManager().findFragmentByTag(MainFragment.getGlobalTag());
-        for (Fragment fragment : main.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    private <T extends BaseFragment> T top(Class<T> type) {
-        return type.cast(mActivity.getSupportFragmentManager().findFragmentById(R.id.content));
     }
 
     private void confirm(Fragment target) {

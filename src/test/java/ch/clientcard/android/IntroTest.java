@@ -58,7 +58,7 @@ public class IntroTest extends AppTestBase {
 
     @Test
     public void introLeadsFromWelcomeThroughStepsToRewardsIntro() throws Exception {
-        final MainActivity main = startMain();
+        MainActivity main = startMain(true);
         DialogFragment welcome = find(main, INTRO);
         assertTrue(welcome instanceof WelcomeDialog);
         assertEquals("Anna", text(welcome, R.id.userName));
@@ -81,7 +81,7 @@ public class IntroTest extends AppTestBase {
 
     @Test
     public void skipEndsIntro() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         click(find(main, INTRO), R.id.nextBtn);
         click(find(main, INTRO), R.id.skipBtn);
         assertNull(find(main, INTRO));
@@ -91,7 +91,7 @@ public class IntroTest extends AppTestBase {
     @Test
     public void welcomeRewardShowsOnceAndOkOpensIt() throws Exception {
         mServer.setWelcomeReward(101);
-        MainActivity main = startMainAfterIntro();
+        MainActivity main = startMain(false);
         DialogFragment popup = find(main, Constants.PUSH_DIALOG_TAG);
         assertTrue(popup instanceof RewardDialog);
         assertEquals("Welcome coffee", text(popup, R.id.rewardTitle));
@@ -105,7 +105,7 @@ public class IntroTest extends AppTestBase {
     @Test
     public void lastPushNewsShowsPopupAndOkOpensIt() throws Exception {
         mServer.setLastObject(201, "news");
-        MainActivity main = startMainAfterIntro();
+        MainActivity main = startMain(false);
         DialogFragment popup = find(main, Constants.PUSH_DIALOG_TAG);
         assertTrue(popup instanceof NewsDialog);
         assertEquals("Winter opening hours", text(popup, R.id.newsTitle));
@@ -115,7 +115,7 @@ public class IntroTest extends AppTestBase {
 
     @Test
     public void pushPostsNotificationThenMainClearsAndReloads() throws Exception {
-        startMainAfterIntro();
+        startMain(false);
         mServer.setUserPoints(LoyaltyServer.SEEDED_EMAIL, 777);
         receive("en:Hello");
         assertEquals(1, mShownAtPush.size());
@@ -152,17 +152,6 @@ public class IntroTest extends AppTestBase {
         receive("en:Hello");
         assertNull(mShownAtPush);
         assertTrue(notifications().isEmpty());
-    }
-
-    private MainActivity startMain() throws Exception {
-        mSettings.setUserToken(mServer.tokenOf(LoyaltyServer.SEEDED_EMAIL));
-        mSettings.save();
-        return (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    }
-
-    private MainActivity startMainAfterIntro() throws Exception {
-        mSettings.setShowIntro(false);
-        return startMain();
     }
 
     private DialogFragment find(FragmentActivity activity, String tag) {

@@ -21,11 +21,9 @@ import android.widget.TextView;
 
 import ch.clientcard.android.adapter.news.LoyaltyHolder;
 import ch.clientcard.android.adapter.news.WelcomeNewsHolder;
-import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.dao.db.models.NotificationInfo;
 import ch.clientcard.android.fragment.BrowsersFragment;
 import ch.clientcard.android.fragment.CardFragment;
-import ch.clientcard.android.fragment.MainFragment;
 import ch.clientcard.android.fragment.NewsDetailFragment;
 import ch.clientcard.android.fragment.NewsFragment;
 import ch.clientcard.android.fragment.NewsWelcomeDetailFragment;
@@ -35,7 +33,6 @@ import ch.clientcard.android.fragment.RewardsFragment;
 import ch.clientcard.android.fragment.WebViewFragment;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.NotificationInfoDBService;
-import ch.clientcard.android.utils.Settings;
 import ch.clientcard.stub.LoyaltyServer;
 
 import com.google.zxing.BinaryBitmap;
@@ -51,7 +48,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,11 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MainTabsTest extends AppTestBase {
 
-    private MainActivity mActivity;
 
     @Test
     public void cardShowsCompanyPointsAndQrCodeOfUserId() throws Exception {
-        start();
+        startMain(false);
         View card = page(CardFragment.class).getView();
         assertEquals("Café Lindenhof", text(card, R.id.companyName));
         assertEquals("120", text(card, R.id.pointsCount));
@@ -77,7 +72,7 @@ public class MainTabsTest extends AppTestBase {
 
     @Test
     public void newsListsWelcomeAndLoyaltyFirstCountsUnseenAndOpensDetails() throws Exception {
-        start();
+        startMain(false);
         RecyclerView list = (RecyclerView) page(NewsFragment.class).getView().findViewById(R.id.listNews);
         // Shown for the first time, welcome and loyalty go on top; the news keep the server's order.
         assertEquals(Arrays.asList("welcome", "loyalty", "Winter opening hours", "New menu", "Double points"), rows(list));
@@ -116,7 +111,7 @@ public class MainTabsTest extends AppTestBase {
         NotificationInfoDBService infos = DaoServiceFactory.getInstance().getService(NotificationInfoDBService.class);
         infos.save(new NotificationInfo(null, 1, "type_loyalty", format.parse("2026-12-06").getTime()));
         infos.save(new NotificationInfo(null, 2, "welcome", format.parse("2026-12-03").getTime()));
-        start();
+        startMain(false);
         RecyclerView list = (RecyclerView) page(NewsFragment.class).getView().findViewById(R.id.listNews);
         // Each goes before the first row that is older than its show time.
         assertEquals(Arrays.asList("loyalty", "welcome", "Winter opening hours", "New menu", "Double points"), rows(list));
@@ -125,7 +120,7 @@ public class MainTabsTest extends AppTestBase {
     @Test
     public void rewardsEnabledByPointsAndDetailChecksPointsBeforeShowingQrCode() throws Exception {
         mServer.setUserPoints(LoyaltyServer.SEEDED_EMAIL, 50);
-        start();
+        startMain(false);
         View tab = page(RewardsFragment.class).getView();
         assertEquals("50", text(tab, R.id.pointsCount));
         assertEquals("50 points", text(tab, R.id.rewardPointsText));
@@ -159,7 +154,7 @@ public class MainTabsTest extends AppTestBase {
 
     @Test
     public void pullToRefreshReloadsFromServerAndOfflineKeepsData() throws Exception {
-        start();
+        startMain(false);
         CardFragment card = page(CardFragment.class);
         mServer.setUserPoints(LoyaltyServer.SEEDED_EMAIL, 1);
         ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -175,30 +170,6 @@ public class MainTabsTest extends AppTestBase {
         waitFor(() -> "1".equals(text(card.getView(), R.id.pointsCount)));
         assertEquals("1 point", text(card.getView(), R.id.rewardPointsText));
         assertFalse(card.getView().<SwipeRefreshLayout>findViewById(R.id.refresh).isRefreshing());
-    }
-
-    /**
-     * Logs in as the seeded user with the intro done and follows the start to the main screen.
-     */
-    private void start() throws Exception {
-        Settings.getInstance().setUserToken(mServer.tokenOf(LoyaltyServer.SEEDED_EMAIL));
-        Settings.getInstance().setShowIntro(false);
-        Settings.getInstance().save();
-        mActivity = (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    }
-
-    private <T extends Fragment> T page(Class<T> type) {
-        Fragment main = mActivity.getSupportFragmentManager().findFragmentByTag(MainFragment.getGlobalTag());
-        for (Fragment fragment : main.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    private <T extends BaseFragment> T top(Class<T> type) {
-        return type.cast(mActivity.getSupportFragmentManager().findFragmentById(R.id.content));
     }
 
     private String badge(int tab) {
