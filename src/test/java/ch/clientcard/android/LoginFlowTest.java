@@ -3,8 +3,11 @@ package ch.clientcard.android;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -91,6 +94,29 @@ public class LoginFlowTest extends AppTestBase {
         Settings.getInstance().save();
         mServer.setLastAppVersion(2);
         assertTrue(settle(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof BlockActivity);
+    }
+
+    @Test
+    public void refusedTokenGoesToLogin() throws Exception {
+        Settings.getInstance().setUserToken("unknown");
+        Settings.getInstance().save();
+        assertTrue(settle(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof LoginActivity);
+    }
+
+    @Test
+    public void firstRunOfflineShowsMessageAndLoadsOnceOnline() throws Exception {
+        Settings.getInstance().setUserToken(mServer.tokenOf(LoyaltyServer.SEEDED_EMAIL));
+        Settings.getInstance().save();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(text(R.string.NO_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(settle(splash) instanceof MainActivity);
     }
 
     @Test
