@@ -1,3 +1,10 @@
+/*
+ * Stands in for the loyalty server that the app reaches through RestService (POST api/v1/Login,
+ * Register, SetProfile, All, Feedback, Forgot, ChangePassword, NewsSeen, RewardSeen). The company,
+ * its locations, rewards, news and the seeded user come from loyalty-data.json; users, tokens,
+ * profiles, points and seen flags are kept in memory while it runs. Every answer is HTTP 200 with
+ * a JSON body {status, message, data}; a refusal has a non-200 status and a message.
+ */
 package ch.clientcard.stub;
 
 import com.google.gson.Gson;
@@ -22,13 +29,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stands in for the loyalty server that the app reaches through RestService (POST api/v1/Login,
- * Register, SetProfile, All, Feedback, Forgot, ChangePassword, NewsSeen, RewardSeen). The company,
- * its locations, rewards, news and the seeded user come from loyalty-data.json; users, tokens,
- * profiles, points and seen flags are kept in memory while it runs. Every answer is HTTP 200 with
- * a JSON body {status, message, data}; a refusal has a non-200 status and a message.
- */
 public class LoyaltyServer {
 
     public static final String SEEDED_EMAIL = "anna@example.com";
