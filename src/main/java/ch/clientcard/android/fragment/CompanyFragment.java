@@ -11,7 +11,6 @@ import android.widget.TextView;
 import ch.clientcard.android.MainActivity;
 import ch.clientcard.android.R;
 import ch.clientcard.android.base.BaseActivity;
-import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.dao.db.models.Company;
 import ch.clientcard.android.dao.db.models.Location;
 import ch.clientcard.android.service.db.CompanyDBService;
@@ -26,7 +25,7 @@ import java.util.List;
  * The company and its locations; each location opens its opening hours and its map, and offers a
  * call and directions, both confirmed in a dialog.
  */
-public class CompanyFragment extends BaseFragment {
+public class CompanyFragment extends BaseRNFragment {
 
     private TextView mCompanyName;
     private ViewGroup mLocations;
@@ -113,16 +112,6 @@ public class CompanyFragment extends BaseFragment {
     public void initToolbar(View view) {
         // A tab page: the toolbar carries the title but no back button.
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-    }
-
-    @Override
-    protected void initActions() {
-        mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                ((MainActivity) getActivity()).startUpdate();
-            }
-        });
     }
 
     @Override
