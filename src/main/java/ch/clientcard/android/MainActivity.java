@@ -22,6 +22,7 @@ import ch.clientcard.android.dao.db.models.News;
 import ch.clientcard.android.dao.db.models.Reward;
 import ch.clientcard.android.dao.db.models.User;
 import ch.clientcard.android.dialog.ConfirmDialog;
+import ch.clientcard.android.events.OpenPhoneEvent;
 import ch.clientcard.android.events.PushEvent;
 import ch.clientcard.android.events.RefreshEvent;
 import ch.clientcard.android.events.ShowPopupEvent;
@@ -54,6 +55,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -80,6 +82,11 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
     private static final String PHONE_KEY = "PHONE_KEY";
 
     private NetworkStateReceiver mNetworkStateReceiver;
+
+    /**
+     * The confirmed call that waits for the phone permission; OpenPhoneEvent places it.
+     */
+    private Intent mCallIntent;
 
     /**
      * Starts false so the first onStart skips the update; every later onStart, such as a return
@@ -126,6 +133,15 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
         startUpdate();
+    }
+
+    @SuppressWarnings("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OpenPhoneEvent event) {
+        if (mCallIntent != null) {
+            startActivity(mCallIntent);
+            mCallIntent = null;
+        }
     }
 
     /**
@@ -438,7 +454,8 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
 
     /**
      * An empty or missing number does nothing. From API 23 on, the call is placed only if
-     * CALL_PHONE is already granted; otherwise it is silently skipped, with no permission request.
+     * CALL_PHONE is granted; otherwise the call is kept and the permission asked for, and
+     * OpenPhoneEvent places it once granted.
      */
     private void makeCall(Intent data) {
         String phone = data.getStringExtra(PHONE_KEY);
@@ -452,6 +469,11 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(intent);
+            } else {
+                mCallIntent = intent;
+                initPermission();
+                requestPermissions(checkPermission(Collections.singletonList(android.Manifest.permission.CALL_PHONE)),
+                        PERMISSION_PHONE_REQUEST_CODE);
             }
         } else {
             startActivity(intent);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -34,10 +35,12 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +77,16 @@ public class CompanyTabsTest extends AppTestBase {
         click(first, R.id.mapBtn);
         assertTrue(top(SingleMapFragment.class).isResumed());
 
-        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(first, R.id.callBtn);
         confirm(company);
+        // Without the phone permission the call waits for it: a denial places none, a grant does.
+        PermissionsRequest ask = shadowOf(mActivity).getLastRequestedPermission();
+        mActivity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        for (Intent asked; (asked = shadowOf(mActivity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CALL, asked.getAction());
+        }
+        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        mActivity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("+41 44 123 45 67", call.getData().getSchemeSpecificPart());

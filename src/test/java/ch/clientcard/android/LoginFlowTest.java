@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -34,6 +35,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,8 +163,11 @@ public class LoginFlowTest extends AppTestBase {
         ((RadioButton) view(R.id.female)).setChecked(true);
         ((CheckBox) view(R.id.conditionsCheckbox)).setChecked(true);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(R.id.avatarImageView);
+        // Allowing storage on the first tap opens the photo popup.
+        PermissionsRequest ask = shadowOf(mLogin).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        mLogin.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(popup).clickOnItem(1);
         Intent pick = shadowOf(mLogin).getNextStartedActivity();
