@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import ch.clientcard.android.adapter.news.LoyaltyHolder;
 import ch.clientcard.android.adapter.news.WelcomeNewsHolder;
+import ch.clientcard.android.base.adapter.BaseDivisibleHolder;
+import ch.clientcard.android.dao.db.models.Company;
 import ch.clientcard.android.dao.db.models.NotificationInfo;
 import ch.clientcard.android.fragment.BrowsersFragment;
 import ch.clientcard.android.fragment.CardFragment;
@@ -31,8 +33,10 @@ import ch.clientcard.android.fragment.ReadFragment;
 import ch.clientcard.android.fragment.RewardDetailFragment;
 import ch.clientcard.android.fragment.RewardsFragment;
 import ch.clientcard.android.fragment.WebViewFragment;
+import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.NotificationInfoDBService;
+import ch.clientcard.android.utils.Settings;
 import ch.clientcard.stub.LoyaltyServer;
 
 import com.google.zxing.BinaryBitmap;
@@ -75,7 +79,7 @@ public class MainTabsTest extends AppTestBase {
         startMain(false);
         RecyclerView list = (RecyclerView) page(NewsFragment.class).getView().findViewById(R.id.listNews);
         // Shown for the first time, welcome and loyalty go on top; the news keep the server's order.
-        assertEquals(Arrays.asList("welcome", "loyalty", "Winter opening hours", "New menu", "Double points"), rows(list));
+        assertEquals(Arrays.asList("welcome", "loyalty", "Double points", "New menu", "Winter opening hours"), rows(list));
         assertEquals("3", badge(1));
         View newsRow = row(list, 3).itemView;
         assertEquals("05/12/2026", text(newsRow, R.id.newsTime));
@@ -107,14 +111,34 @@ public class MainTabsTest extends AppTestBase {
 
     @Test
     public void storedShowTimesPlaceWelcomeAndLoyaltyAmongTheNews() throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm Z");
         NotificationInfoDBService infos = DaoServiceFactory.getInstance().getService(NotificationInfoDBService.class);
-        infos.save(new NotificationInfo(null, 1, "type_loyalty", format.parse("2026-12-06").getTime()));
-        infos.save(new NotificationInfo(null, 2, "welcome", format.parse("2026-12-03").getTime()));
+        infos.save(new NotificationInfo(null, 1, "type_loyalty", format.parse("2026-12-08 06:00 +0100").getTime()));
+        infos.save(new NotificationInfo(null, 2, "welcome", format.parse("2026-11-20 08:00 +0100").getTime()));
         startMain(false);
         RecyclerView list = (RecyclerView) page(NewsFragment.class).getView().findViewById(R.id.listNews);
-        // Each goes before the first row that is older than its show time.
-        assertEquals(Arrays.asList("loyalty", "welcome", "Winter opening hours", "New menu", "Double points"), rows(list));
+        // Each goes before the first row that is older than its show time ("Double points" is from
+        // 12:00), or last; the bottom space goes under the last row.
+        assertEquals(Arrays.asList("Double points", "loyalty", "New menu", "Winter opening hours", "welcome"), rows(list));
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i == 4, ((BaseDivisibleHolder) row(list, i)).hasBottomDivider());
+        }
+    }
+
+    @Test
+    public void cardShowsServedLogoAndBundledOneWhenLoadingFails() throws Exception {
+        startMain(false);
+        CardFragment card = page(CardFragment.class);
+        ImageView logo = (ImageView) card.getView().findViewById(R.id.logo);
+        waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0) == 0xff2e7d6b);
+
+        CompanyDBService companies = DaoServiceFactory.getInstance().getService(CompanyDBService.class);
+        Company company = companies.readAll(Settings.getInstance().getCurrentVersion()).get(0);
+        company.setLogo(mServer.url() + "images/missing.png");
+        companies.save(company);
+        card.refresh(Settings.getInstance().getCurrentVersion());
+        waitFor(() -> logo.getDrawable() != null && shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.logo);
     }
 
     @Test

@@ -3,7 +3,8 @@
  * Register, SetProfile, All, Feedback, Forgot, ChangePassword, NewsSeen, RewardSeen). The company,
  * its locations, rewards, news and the seeded user come from loyalty-data.json; users, tokens,
  * profiles, points and seen flags are kept in memory while it runs. Every answer is HTTP 200 with
- * a JSON body {status, message, data}; a refusal has a non-200 status and a message.
+ * a JSON body {status, message, data}; a refusal has a non-200 status and a message. The images
+ * that the data names by path (images/...) are served from this server's own address.
  */
 package ch.clientcard.stub;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -92,6 +94,21 @@ public class LoyaltyServer {
             mServer.createContext("/api/v1/" + call, exchange -> answer(call, exchange));
         }
         mServer.createContext("/avatars/", this::avatar);
+        mServer.createContext("/images/", this::image);
+        for (String field : new String[] {"logo", "image1", "image2", "image3"}) {
+            served(mCompany, field);
+        }
+        for (JsonArray items : new JsonArray[] {mRewards, mNews}) {
+            for (JsonElement item : items) {
+                served(item.getAsJsonObject(), "imageUrl");
+            }
+        }
+    }
+
+    private void served(JsonObject item, String field) {
+        if (item.has(field)) {
+            item.addProperty(field, url() + item.get(field).getAsString());
+        }
     }
 
     public static LoyaltyServer start() {
@@ -189,6 +206,21 @@ public class LoyaltyServer {
                 }
             }
         }
+        send(exchange, bytes);
+    }
+
+    private void image(HttpExchange exchange) throws IOException {
+        byte[] bytes = null;
+        try (InputStream in = LoyaltyServer.class.getResourceAsStream(exchange.getRequestURI().getPath())) {
+            if (in != null) {
+                bytes = in.readAllBytes();
+            }
+        }
+        send(exchange, bytes);
+    }
+
+    /** The bytes as the answer, or 404 without them. */
+    private static void send(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (bytes != null) {

@@ -111,13 +111,12 @@ public class NewsFragment extends BaseRNFragment {
 
         addWelcome(adapterModels, currentVersion);
 
-        // The bottom divider goes to the model at index mNews.size() - 1 of the merged list,
-        // counted after the two extra entries are inserted.
+        // The bottom divider goes to the last model of the merged list.
         int i = 0;
 
         for (BaseModel adapterModel : adapterModels) {
             if (adapterModel instanceof BaseDivisibleModel) {
-                ((BaseDivisibleModel)adapterModel).setHasBottomDivider(i == mNews.size() - 1);
+                ((BaseDivisibleModel)adapterModel).setHasBottomDivider(i == adapterModels.size() - 1);
             }
             i++;
         }
@@ -206,22 +205,21 @@ public class NewsFragment extends BaseRNFragment {
 
     /**
      * Inserts the item before the first sortable model whose order is below this item's show time;
-     * if none is found it lands before the last element, or at 0 in an empty list.
+     * if none is found it goes at the end.
      */
     private void findPosition(NotificationInfo notificationInfo, List<BaseModel> adapterModels, BaseModel item) {
         if (notificationInfo.getId() != null) {
 
-            int position = 0;
+            int position = adapterModels.size();
 
             for (int i = 0; i < adapterModels.size(); i++) {
 
                 BaseModel adapterModel = adapterModels.get(i);
 
-                position = i;
-
                 if (adapterModel instanceof BaseSortableModel) {
 
                     if (notificationInfo.getTimeShowed() > ((BaseSortableModel)adapterModel).getOrder()) {
+                        position = i;
                         break;
                     }
                 }

@@ -103,7 +103,9 @@ public class AsyncImageLoader {
                 if (callback != null) {
                     callback.onFailure();
                 }
-                return false;
+                // A caller's failure callback sets its own image, which Glide's error image must
+                // not replace.
+                return callback != null;
             }
 
             @Override

@@ -27,8 +27,8 @@ public class DividerItemDrawableDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         int left = parent.getPaddingLeft();
-        // Right edge equals parent width minus right padding, since left is the left padding.
-        int parentRight = left + parent.getWidth() - parent.getPaddingRight();
+        // Right edge equals parent width minus right padding.
+        int parentRight = parent.getWidth() - parent.getPaddingRight();
 
         for (int i=0; i<parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);

@@ -3,7 +3,10 @@ package org.soldalio.base.adapter;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +19,9 @@ import org.soldalio.base.R;
 import org.soldalio.base.example.ExampleFragment.Item;
 import org.soldalio.base.example.ExampleFragment.ItemHolder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRecyclerAdapterTest {
@@ -50,6 +55,21 @@ public class BaseRecyclerAdapterTest {
                 decoration.getItemOffsets(offsets, child, list, null);
                 assertEquals(expected[i], offsets);
             }
+        }
+
+        // The drawn dividers run between the list's left and right padding.
+        list.setPadding(10, 0, 30, 0);
+        final List<RectF> drawn = new ArrayList<>();
+        new DividerItemDrawableDecoration(2, 0xff000000).onDraw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                drawn.add(rect);
+            }
+        }, list, null);
+        assertEquals(2, drawn.size());
+        for (RectF rect : drawn) {
+            assertEquals(10f, rect.left, 0f);
+            assertEquals(450f, rect.right, 0f);
         }
     }
 }

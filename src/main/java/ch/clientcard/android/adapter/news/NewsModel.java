@@ -28,8 +28,8 @@ public class NewsModel extends BaseDivisibleModel{
 
     private long calculateTime() {
         long time = 0;
-        // Uses "hh", the 12-hour field, unlike the "HH" used for display, and parses in GMT+1.
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        // Parses in GMT+1.
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+1:00"));
         try {
             Date date = sdf.parse(mModel.getDateCreated());
