@@ -113,7 +113,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
     try {
       Fragment fragment = createFragment(fragmentClass, args, fragmentId);
       String key = fragmentClass.getName() + fragmentId;
-      String fragmentTag = fragmentClass.getName();
+      String fragmentTag = key;
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       if (slideAnimation) {
         transaction.setCustomAnimations(animations[0], animations[1], animations[2], animations[3]);
@@ -151,7 +151,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
         transaction.addSharedElement(v, ViewCompat.getTransitionName(v));
       }
       transaction.addToBackStack(key);
-      transaction.replace(getContentId(), fragment);
+      transaction.replace(getContentId(), fragment, key);
       transaction.commit();
     } catch (Exception ex) {
       Log.e(this.getClass().getName(), Log.getStackTraceString(ex));
@@ -163,7 +163,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
     try {
       Fragment fragment = createFragment(fragmentClass, args, id);
       String key = fragmentClass.getName() + id;
-      String fragmentTag = fragmentClass.getName();
+      String fragmentTag = key;
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.replace(getContentId(), fragment, fragmentTag);
       if (addToBackStack) {
@@ -203,6 +203,8 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
       Fragment lastFragment = fm.findFragmentById(getContentId());
       if (lastFragment != null && lastFragment instanceof BaseFragmentNavigationInterface) {
         ((BaseFragmentNavigationInterface) lastFragment).onClose();
+      } else {
+        super.onBackPressed();
       }
       int count = fm.getBackStackEntryCount();
       if (count > 0) {

@@ -69,17 +69,14 @@ abstract public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseHolde
 
             return constructor.newInstance(rootView, mContext);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // Reached only when reflection fails; returning null from onCreateViewHolder makes
-        // RecyclerView throw.
-        return null;
     }
 
     @Override

@@ -32,8 +32,7 @@ public class BitmapRxUtils {
      */
     public static Observable<File> bitmapToFile(Bitmap bitmap, File file){
         return Observable.<File>create(emitter->{
-            try {
-                FileOutputStream stream = new FileOutputStream(file);
+            try (FileOutputStream stream = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 10 does not reduce the output quality.
                 bitmap.compress(Bitmap.CompressFormat.PNG,10,stream);
                 bitmap.recycle();

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -66,6 +67,28 @@ public class ExampleActivityTest {
         assertFalse(mActivity.isFinishing());
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void backPopsAPlainFragmentAndResumesPagesOpenedWithAnId() {
+        mActivity.openFragment(Page.class, true, null, "a");
+        idle();
+        Page page = (Page) top();
+        mActivity.openFragment(Fragment.class, true, null);
+        idle();
+        mActivity.onBackPressed();
+        idle();
+        assertEquals(page, top());
+        assertEquals(1, page.mResumed);
+
+        mActivity.openFragmentWithTransitions(Page.class, null, "b");
+        idle();
+        Page moved = (Page) top();
+        mActivity.openFragment(ExampleFragment.class, true, null);
+        idle();
+        mActivity.onBackPressed();
+        idle();
+        assertEquals(1, moved.mResumed);
     }
 
     private Object top() {

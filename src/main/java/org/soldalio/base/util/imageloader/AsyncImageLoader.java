@@ -129,8 +129,8 @@ public class AsyncImageLoader {
     }
 
     /**
-     * Reads the "_data" column of the first row. When the resolver returns no cursor, the URI's
-     * own path is used instead.
+     * Reads the "_data" column of the first row, or gives null when there is no row or no such
+     * column. When the resolver returns no cursor, the URI's own path is used instead.
      */
     public String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -139,9 +139,9 @@ public class AsyncImageLoader {
             if (cursor == null){
                 return contentUri.getPath();
             } else {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex("_data");
-                return cursor.getString(column_index);
+                return hasRow && column_index >= 0 ? cursor.getString(column_index) : null;
             }
         } finally {
             // Closed in finally so the cursor is released on every return path, including

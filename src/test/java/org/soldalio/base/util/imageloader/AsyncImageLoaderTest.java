@@ -1,6 +1,8 @@
 package org.soldalio.base.util.imageloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -31,6 +33,16 @@ public class AsyncImageLoaderTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Document-provider picks: "empty" gives no row, any other path a row without "_data". */
+    public static class Documents extends Gallery {
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            boolean empty = "empty".equals(uri.getLastPathSegment());
+            MatrixCursor cursor = new MatrixCursor(new String[] {empty ? "_data" : "_display_name"});
+            if (!empty) cursor.addRow(new Object[] {"photo.jpg"});
+            return cursor;
+        }
+    }
+
     @Test
     public void resolvesContentUriToItsPath() {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,5 +51,14 @@ public class AsyncImageLoaderTest {
         assertEquals("/sdcard/DCIM/photo.jpg",
                 loader.getRealPathFromURI(app, Uri.parse("content://example.gallery/images/1")));
         assertEquals("/sdcard/a.png", loader.getRealPathFromURI(app, Uri.parse("file:///sdcard/a.png")));
+    }
+
+    @Test
+    public void givesNoPathForAnEmptyCursorOrOneWithoutData() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Documents.class, "example.documents");
+        AsyncImageLoader loader = new AsyncImageLoader(app);
+        assertNull(loader.getRealPathFromURI(app, Uri.parse("content://example.documents/empty")));
+        assertFalse(loader.loadImageByUri(null, Uri.parse("content://example.documents/image%3A1"), null));
     }
 }
