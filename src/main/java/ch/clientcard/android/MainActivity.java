@@ -158,12 +158,12 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
 
     /**
      * Does nothing without a user token. With no network and no local data set yet (current
-     * version 0) the user is logged out, since there is nothing to show. In every other case the
-     * request is attempted, and startUploadRequest itself skips when offline.
+     * version 0) the user is logged out, since there is nothing to show; with local data the load
+     * waits for the network. Online the request is attempted.
      */
     public void startUpdate() {
         if (!mSettings.getUserToken().isEmpty()) {
-            if (!isNetworkAvailable() && (mSettings.getCurrentVersion() == 0)) {
+            if (!isNetworkAvailable()) {
                 if (mSettings.getCurrentVersion() == 0) {
                     showError(getString(R.string.NO_INTERNET_CONNECTION));
                     logout();

@@ -265,8 +265,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * On connectivity, retries the load. This receiver is only unregistered in onDestroy, which
-     * follows openMainActivity's finish.
+     * On connectivity, stops listening and retries the load once, so later broadcasts start no
+     * second load.
      */
     public class NetworkStateReceiver extends BroadcastReceiver {
 
@@ -276,6 +276,8 @@ public class SplashActivity extends BaseActivity {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
             if (isConnected) {
+                unregisterReceiver(this);
+                mNetworkStateReceiver = null;
                 startUploadRequest();
             }
         }

@@ -36,11 +36,13 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,7 @@ public class CompanyTabsTest extends AppTestBase {
         assertEquals("Lindenhof Altstadt", text(first, R.id.locationName));
 
         click(first, R.id.openingHoursBtn);
+        assertNull(ShadowToast.getLatestToast());
         View hours = top(OpeningHoursFragment.class).getView();
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         for (int i = 0; i < 7; i++) {
@@ -113,6 +116,17 @@ public class CompanyTabsTest extends AppTestBase {
         tabs.getTabAt(3).select();
         idle();
         assertEquals("https://shop.example/", shadowOf(web).getLastLoadedUrl());
+
+        // A reload without the shop link turns the fourth page to booking.
+        mServer.setShopLink("");
+        mActivity.startUpdate();
+        waitFor(() -> {
+            try {
+                return page(BookingFragment.class) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
     }
 
     @Test

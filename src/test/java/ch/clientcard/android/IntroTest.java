@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import ch.clientcard.android.dao.db.models.Reward;
 import ch.clientcard.android.dao.db.models.User;
 import ch.clientcard.android.dialog.NewsDialog;
 import ch.clientcard.android.dialog.RewardDialog;
@@ -17,7 +18,9 @@ import ch.clientcard.android.events.PushEvent;
 import ch.clientcard.android.events.ShowPopupEvent;
 import ch.clientcard.android.fragment.NewsDetailFragment;
 import ch.clientcard.android.fragment.RewardDetailFragment;
+import ch.clientcard.android.fragment.RewardsFragment;
 import ch.clientcard.android.service.db.DaoServiceFactory;
+import ch.clientcard.android.service.db.RewardDBService;
 import ch.clientcard.android.service.db.UserDBService;
 import ch.clientcard.android.service.gcm.NotificationReceiver;
 import ch.clientcard.android.utils.Constants;
@@ -89,6 +92,15 @@ public class IntroTest extends AppTestBase {
     }
 
     @Test
+    public void rewardsLeftDuringIntroSkipTheirDelayedScrollCheck() throws Exception {
+        startMain(true);
+        RewardsFragment rewards = page(RewardsFragment.class);
+        rewards.getFragmentManager().beginTransaction().remove(rewards).commitNow();
+        shadowOf(mActivity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(rewards.isAdded());
+    }
+
+    @Test
     public void welcomeRewardShowsOnceAndOkOpensIt() throws Exception {
         mServer.setWelcomeReward(101);
         MainActivity main = startMain(false);
@@ -100,6 +112,16 @@ public class IntroTest extends AppTestBase {
         EventBus.getDefault().post(ShowPopupEvent.SHOW_POPUP_EVENT);
         shadowOf(main.getMainLooper()).idle();
         assertNull(find(main, Constants.PUSH_DIALOG_TAG));
+
+        // A reward without a point value shows as free.
+        RewardDBService rewards = DaoServiceFactory.getInstance().getService(RewardDBService.class);
+        Reward reward = rewards.findRewardByID("101");
+        reward.setRequiredPoints(null);
+        rewards.save(reward);
+        mSettings.setWelcomeReward(101);
+        EventBus.getDefault().post(ShowPopupEvent.SHOW_POPUP_EVENT);
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.free), text(find(main, Constants.PUSH_DIALOG_TAG), R.id.pointsCount));
     }
 
     @Test

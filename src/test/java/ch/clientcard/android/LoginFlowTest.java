@@ -4,12 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -37,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,10 @@ public class LoginFlowTest extends AppTestBase {
         assertTrue(follow() instanceof MainActivity);
         assertEquals(mServer.tokenOf(LoyaltyServer.SEEDED_EMAIL), Settings.getInstance().getUserToken());
         assertEquals("Anna", storedUser().getFirstName());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            String msg = String.valueOf(log.msg);
+            assertFalse(msg.contains(LoyaltyServer.SEEDED_PASSWORD) || msg.contains(Settings.getInstance().getUserToken()));
+        }
     }
 
     @Test
@@ -116,7 +125,11 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals(text(R.string.NO_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The first broadcast starts the one load; later ones (connecting, connected) find no receiver.
+        Intent connectivityChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        RuntimeEnvironment.getApplication().sendBroadcast(connectivityChange);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivityChange).isEmpty());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(settle(splash) instanceof MainActivity);
     }
@@ -172,9 +185,16 @@ public class LoginFlowTest extends AppTestBase {
         shadowOf(popup).clickOnItem(1);
         Intent pick = shadowOf(mLogin).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        // The gallery answers with the media store's content Uri of the picture.
+        ContentValues media = new ContentValues();
+        media.put(MediaStore.Images.Media.DISPLAY_NAME, "avatar.png");
+        Uri picked = mLogin.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+        Cursor row = mLogin.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File image = new File(row.getString(0));
+        image.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
-        shadowOf(mLogin).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(mLogin).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(() -> ((ImageView) view(R.id.avatarImageView)).getDrawable() instanceof BitmapDrawable);
 
         click(R.id.createAccountBtn);

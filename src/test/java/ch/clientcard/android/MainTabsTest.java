@@ -81,6 +81,7 @@ public class MainTabsTest extends AppTestBase {
         // Shown for the first time, welcome and loyalty go on top; the news keep the server's order.
         assertEquals(Arrays.asList("welcome", "loyalty", "Double points", "New menu", "Winter opening hours"), rows(list));
         assertEquals("3", badge(1));
+        assertEquals("1.5 points for every 1 CHF", text(row(list, 1).itemView, R.id.currencyExchange));
         View newsRow = row(list, 3).itemView;
         assertEquals("05/12/2026", text(newsRow, R.id.newsTime));
         assertEquals(View.VISIBLE, newsRow.findViewById(R.id.seen).getVisibility());

@@ -44,6 +44,14 @@ public class ToolbarPageAdapter extends FragmentStatePagerAdapter {
 		return booking;
 	}
 
+	public void setMecLink(String mecLink) {
+		this.mecLink = mecLink;
+	}
+
+	public String getMecLink() {
+		return mecLink;
+	}
+
 	@Override
 	public BaseFragment getItem(int position) {
 		BaseFragment fragment = null;

@@ -345,8 +345,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are forwarded to every fragment; one failing is logged and does not block the
-        // others.
+        // A result that a fragment asked for goes back to it through super; results are also
+        // forwarded to every fragment, and one failing is logged and does not block the others.
+        super.onActivityResult(requestCode, resultCode, data);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 try {

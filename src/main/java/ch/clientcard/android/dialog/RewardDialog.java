@@ -98,9 +98,8 @@ public class RewardDialog extends NRDialog {
             AsyncImageLoader.getInstance(getActivity()).loadTransformImage(data.getImageUrl(), mRewardImage, mProgressBar, null, null, true);
             mValidWith.setText(data.getValidFor());
 
-            // Compared as an unboxed number, so a null point value throws here before the null
-            // check below is reached.
-            if (data.getPoints() == 0) {
+            // A missing point value counts as zero.
+            if (data.getPoints() == null || data.getPoints() == 0) {
                 mWelcomeBonusText.setVisibility(View.INVISIBLE);
                 mPointsWrapper.setVisibility(View.INVISIBLE);
                 // Zero points shows the "free" text and hides the points wrapper instead of

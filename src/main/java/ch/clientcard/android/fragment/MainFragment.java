@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -377,10 +378,11 @@ public class MainFragment extends BaseFragment implements IntroDialogListener {
         // Booking and the shop link are re-read here, so the fourth tab icon and adapter follow
         // the current data.
         tab3.setImageResource(getImageResForTab3());
-        if (mAdapter.isBooking() != booking) {
+        if (mAdapter.isBooking() != booking || !TextUtils.equals(mAdapter.getMecLink(), mecLink)) {
             mAdapter.setBooking(booking);
-            // A change in booking changes the page set, so the adapter is attached again rather
-            // than just notified.
+            mAdapter.setMecLink(mecLink);
+            // A change in booking or the shop link changes the page set, so the adapter is
+            // attached again rather than just notified.
             mPager.setAdapter(mAdapter);
         }
         mAdapter.notifyDataSetChanged();

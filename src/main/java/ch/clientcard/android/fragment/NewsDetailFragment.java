@@ -100,6 +100,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 DateFormat targetFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
                 mNewsTime.setText(targetFormat.format(date));
+                mNewsTime.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 Log.e(NewsDetailFragment.class.getSimpleName(), e.getMessage(), e);
 

@@ -135,7 +135,7 @@ public class NewsFragment extends BaseRNFragment {
 
     /**
      * Builds the "points per unit of currency" text from the exchange rate, e.g. a rate of 2.5
-     * gives round 2 and the template for fractional rates.
+     * takes the template for fractional rates with 2.5 itself.
      */
     private void addLoyalty(List<BaseModel> adapterModels) {
 
@@ -148,7 +148,7 @@ public class NewsFragment extends BaseRNFragment {
         int round = 0;
 
         if (points != 0) {
-            // The plural form and the number shown use the truncated whole points.
+            // The plural form of whole points uses the truncated points.
             round = (int) points;
         }
 
@@ -164,7 +164,7 @@ public class NewsFragment extends BaseRNFragment {
         String pointsPerUnitOfValue;
         if (points % 1 > 0) {
             pointsPerUnitOfValue = getResources().getString(currencyTemplate,
-                    quantity, round, currency, pointsString).replace(',', '.');
+                    quantity, points, currency, pointsString).replace(',', '.');
         } else {
             pointsPerUnitOfValue = getResources().getString(currencyTemplate,
                     quantity, round, currency, pointsString);

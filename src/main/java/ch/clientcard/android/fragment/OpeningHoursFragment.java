@@ -3,7 +3,6 @@ package ch.clientcard.android.fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import ch.clientcard.android.R;
 import ch.clientcard.android.base.BaseFragment;
@@ -105,8 +104,6 @@ public class OpeningHoursFragment extends BaseFragment {
         fillDay(mFriday, R.string.friday, mLocation.getDay5start(), mLocation.getDay5end());
         fillDay(mSaturday, R.string.saturday, mLocation.getDay6start(), mLocation.getDay6end());
         fillDay(mSunday, R.string.sunday, mLocation.getDay7start(), mLocation.getDay7end());
-
-        Toast.makeText(getContext(), mLocation.getDay7start(), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -128,6 +125,7 @@ public class OpeningHoursFragment extends BaseFragment {
         }
 
         if (day7end != null) {
+            dayWorktime.setVisibility(View.VISIBLE);
             dayWorktime.setText(day7start + "\n" + day7end);
         }
 

@@ -111,6 +111,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
                 Date date = dateFormat.parse(mReward.getValidUntil());
                 dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                 mValidUntil.setText(dateFormat.format(date));
+                mValidUntil.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 Log.e(RewardDetailFragment.class.getSimpleName(), e.getMessage(), e);
                 // INVISIBLE rather than GONE keeps the space, so the layout does not shift when
@@ -123,6 +124,9 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
             if (mReward.getNotes() == null || mReward.getNotes().isEmpty()) {
                 mInfoBtn.setVisibility(View.GONE);
                 mInfoBtnActivated.setVisibility(View.GONE);
+            } else {
+                mInfoBtn.setVisibility(View.VISIBLE);
+                mInfoBtnActivated.setVisibility(View.VISIBLE);
             }
             // Zero-point rewards get no discount label and the smaller 30sp size; others use 60sp.
             mDiscountLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, mReward.getRequiredPoints() != 0 ? 60 : 30);

@@ -81,11 +81,13 @@ public class RewardsFragment extends BaseRNFragment {
             mAdapter.notifyDataSetChanged();
             setTitle(getResources().getString(R.string.rewards));
             // The delay gives the list time to lay out its items before the first item's height is
-            // read.
+            // read; a screen left by then is not checked.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    checkAndScroll();
+                    if (isAdded()) {
+                        checkAndScroll();
+                    }
                 }
             }, 1000);
         }

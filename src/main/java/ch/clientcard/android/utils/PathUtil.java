@@ -30,8 +30,8 @@ public class PathUtil {
         Random r = new Random(System.currentTimeMillis());
         String fileName = String.format("%s_%s.%s", System.currentTimeMillis(), Math.abs(r.nextInt()), format);
         File f = null;
-        // Loops until a file object is set; an existing name clears it and retries, but the name
-        // is not regenerated, so an existing file repeats the same name.
+        // Loops until a file object is set; an existing name clears it and retries with a new
+        // random name.
         while (f == null) {
             // getExternalFilesDir returns null when external storage is unavailable, and getPath
             // then throws.
@@ -42,6 +42,7 @@ public class PathUtil {
             f = new File(dir, fileName);
             if(f.exists()) {
                 f = null;
+                fileName = String.format("%s_%s.%s", System.currentTimeMillis(), Math.abs(r.nextInt()), format);
                 continue;
             } else {
                 try {

@@ -28,6 +28,7 @@ public class MelrivelPay extends Fragment {
   public void onAttach(Activity hostActivity) {
     int flowFlag = MelrivelPayResult.flowFlag;
     super.onAttach(hostActivity);
+    this.hostActivity = hostActivity;
     if (!isTokenValid()) {
       deliverResult(MelrivelPayResult.TW_T_TOKEN_FORMAT_INVALID);
       if (flowFlag == 0) {
@@ -91,7 +92,9 @@ public class MelrivelPay extends Fragment {
   }
 
   private void deliverResult(MelrivelPayResult result) {
-    resultHandler.handleResult(result);
+    if (resultHandler != null) {
+      resultHandler.handleResult(result);
+    }
     hostActivity.getFragmentManager()
         .beginTransaction()
         .remove(this)

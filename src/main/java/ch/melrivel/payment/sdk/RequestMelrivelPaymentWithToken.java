@@ -8,7 +8,7 @@ public class RequestMelrivelPaymentWithToken extends Activity {
 
     @Deprecated
     public Intent requestPayment(MerchantInformation merchantInformation, OrderInformation orderInformation, String callerId) {
-        if (orderInformation == null || callerId == null) {
+        if (merchantInformation == null || orderInformation == null || callerId == null) {
             return null;
         }
         Intent melrivelIntent = new Intent(callerId);

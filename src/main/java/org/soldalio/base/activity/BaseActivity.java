@@ -186,7 +186,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
     while (fm.getBackStackEntryCount() > 0) {
       fm.popBackStackImmediate();
     }
-    replaceFragment(fragmentClass, true, args, false, "");
+    replaceFragment(fragmentClass, false, args, false, "");
   }
 
   public void closeFragment() {

@@ -61,10 +61,8 @@ public class ExampleActivityTest {
 
         mActivity.openRootFragment(ExampleFragment.class, null);
         idle();
-        assertEquals(1, mFm.getBackStackEntryCount());
+        assertEquals(0, mFm.getBackStackEntryCount());
         assertEquals(1, mFm.getFragments().size());
-        mActivity.onBackPressed();
-        assertFalse(mActivity.isFinishing());
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
     }

@@ -92,6 +92,7 @@ public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
         try {
             final Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(model.getModel().getDateCreated());
             mNewsTime.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date));
+            mNewsTime.setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             Log.e(NewsAdapter.class.getSimpleName(), e.getMessage());
             mNewsTime.setVisibility(View.INVISIBLE);

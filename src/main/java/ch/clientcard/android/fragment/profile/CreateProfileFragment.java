@@ -262,7 +262,7 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
                 result.append(getActivity().getResources().getString(R.string.last_name_is_empty));
             }
         }
-        return result.toString().replaceFirst("\n", "");
+        return result.toString().replaceFirst("\n$", "");
     }
 
     private void openWeb(final String title, final String url) {

@@ -57,12 +57,16 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // The captured file is read from PathUtil.getLastPath, and decoding starts only after
-            // 1000 ms. A failed decode shows a toast and leaves the current avatar as it is.
+            // 1000 ms, unless the screen has been left by then. A failed decode shows a toast and
+            // leaves the current avatar as it is.
             if (requestCode == 1888) {
                 // Decode the captured photo after a short delay
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                         final Bitmap original = BitmapFactory.decodeFile(PathUtil.getLastPath(), bitmapOptions);
                         if (original == null) {
@@ -134,16 +138,19 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
         try {
             String picturePath = null;
             // Below API 21 the file path is read from the MediaStore DATA column. From API 21 on,
-            // the Uri's path is used directly.
+            // it is the path that AsyncImageLoader resolves for the Uri, as decoding below uses.
             if (Build.VERSION.SDK_INT < 21) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getActivity().getContentResolver().query(avatarUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             } else {
-                picturePath = avatarUri.getPath();
+                picturePath = AsyncImageLoader.getInstance(getActivity()).getRealPathFromURI(avatarUri);
             }
 
             final File mAvatarFile = new File(picturePath);
@@ -151,8 +158,6 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
                 Toast.makeText(getActivity(), getString(R.string.file_not_exists), Toast.LENGTH_SHORT).show();
             } else {
                 final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-                // The existence check above uses picturePath, but decoding uses the path returned
-                // by AsyncImageLoader for the same Uri.
                 final Bitmap original = BitmapFactory.decodeFile(AsyncImageLoader.getInstance(getActivity()).getRealPathFromURI(avatarUri),
                         bitmapOptions);
                 if (original == null) {
@@ -227,7 +232,7 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
             } catch (final Exception ex) {
                 Log.e(EditAvatarFragment.class.getName(), ex.getMessage(), ex);
                 Crashlytics.logException(ex);
-                return output;
+                return null;
             } finally {
                 if (bitmap != null) {
                     bitmap.recycle();

@@ -32,8 +32,8 @@ public class RequestService extends RetrofitGsonSpiceService {
             }
         };
 
-        // FULL logging writes request and response bodies, including credentials, to the log.
-        return super.createRestAdapterBuilder().setLogLevel(RestAdapter.LogLevel.FULL).setRequestInterceptor(requestInterceptor);
+        // BASIC logging writes only the method, URL and status, never the bodies with credentials.
+        return super.createRestAdapterBuilder().setLogLevel(RestAdapter.LogLevel.BASIC).setRequestInterceptor(requestInterceptor);
     }
 
 }
