@@ -108,7 +108,7 @@ public class OpeningHoursFragment extends BaseFragment {
 
     /**
      * A non-null end always replaces the text with start, a line break and end, even when start is
-     * empty; the row is hidden only when both values are empty or null.
+     * empty or null (then shown empty); the row is hidden only when both values are empty or null.
      */
     private void fillDay(View view, int sunday, String day7start, String day7end) {
 
@@ -126,7 +126,7 @@ public class OpeningHoursFragment extends BaseFragment {
 
         if (day7end != null) {
             dayWorktime.setVisibility(View.VISIBLE);
-            dayWorktime.setText(day7start + "\n" + day7end);
+            dayWorktime.setText((day7start == null ? "" : day7start) + "\n" + day7end);
         }
 
         if ((day7start == null || day7start.isEmpty())
