@@ -48,8 +48,7 @@ public class PathUtil {
                 try {
                     // A failed creation is only logged; the file object is still returned and
                     // recorded.
-                    boolean res = f.createNewFile();
-                    if(res == true) {
+                    if(f.createNewFile()) {
                         Log.i(PathUtil.class.getSimpleName(), "file created");
                     }
 

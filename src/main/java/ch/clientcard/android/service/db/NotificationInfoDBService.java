@@ -20,15 +20,13 @@ public class NotificationInfoDBService extends BaseDBService<NotificationInfo> {
         return daoSession.getNotificationInfoDao();
     }
 
-    public NotificationInfo find(NotificationInfoType typeLoyalty, Integer id) {
-        NotificationInfoDao notificationInfoDao = (NotificationInfoDao) getDaoObject(getSession());
-
-        QueryBuilder<NotificationInfo> qb = notificationInfoDao.queryBuilder();
+    public NotificationInfo find(NotificationInfoType type, Integer id) {
+        QueryBuilder<NotificationInfo> qb = getDaoObject(getSession()).queryBuilder();
 
         // Matches both the type's wire value and the server id, so the same id under two types
         // stays distinct.
-        qb.where(NotificationInfoDao.Properties.TypeNotification.eq(typeLoyalty.getValue()),
-                NotificationInfoDao.Properties.ServerId.eq(id)).build();
+        qb.where(NotificationInfoDao.Properties.TypeNotification.eq(type.getValue()),
+                NotificationInfoDao.Properties.ServerId.eq(id));
 
         List<NotificationInfo> result = qb.list();
 

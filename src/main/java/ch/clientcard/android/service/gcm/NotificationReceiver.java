@@ -43,7 +43,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
         Context appContext = getApplicationContext();
 
         // A push without a "data" entry clears every shown notification instead of posting one.
-        String msg = (String) message.getData().get("data");
+        String msg = message.getData().get("data");
         if (msg == null) {
             NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
@@ -55,9 +55,9 @@ public class NotificationReceiver extends FirebaseMessagingService {
 
 
     private void startDownloading(Context appContext, String msg) {
-        Settings mSettings = Settings.getInstance();
-        mSettings.init(appContext);
-        List<User> list = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(mSettings.getCurrentVersion());
+        Settings settings = Settings.getInstance();
+        settings.init(appContext);
+        List<User> list = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(settings.getCurrentVersion());
         // With no stored user for the current version, pending notifications are cleared and
         // nothing is shown.
         if (list.isEmpty()) {
@@ -133,7 +133,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from Android O; recreating an existing channel is harmless.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, appContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -150,8 +150,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
         JSONObject pushData = null;
         try {
             Gson gson = new Gson();
-            PushFullObject pushObject;
-            pushObject = gson.fromJson(message, PushFullObject.class);
+            PushFullObject pushObject = gson.fromJson(message, PushFullObject.class);
             pushData = new JSONObject(pushObject.getMessage());
         } catch (JSONException e) {
             Log.e(getClass().getSimpleName(), e.getMessage(), e);
@@ -193,9 +192,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
 
     private PushObject getPushObject(String message) {
         Gson gson = new Gson();
-        PushFullObject pushObject;
-        pushObject = gson.fromJson(message, PushFullObject.class);
-        PushObject pushPayload = gson.fromJson(pushObject.getMessage(), PushObject.class);
-        return pushPayload;
+        PushFullObject pushObject = gson.fromJson(message, PushFullObject.class);
+        return gson.fromJson(pushObject.getMessage(), PushObject.class);
     }
 }

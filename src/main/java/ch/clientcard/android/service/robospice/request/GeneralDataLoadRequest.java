@@ -61,8 +61,7 @@ public class GeneralDataLoadRequest extends RetrofitSpiceRequest<GeneralDataLoad
                 mSettings.setLastPush(new Gson().toJson(result.getData().getLastObject()));
             }
             if (result.getData().getWelcomeReward() != null) {
-                Integer welcomeReward = result.getData().getWelcomeReward();
-                mSettings.setWelcomeReward(welcomeReward);
+                mSettings.setWelcomeReward(result.getData().getWelcomeReward());
             }
             if (result.getData().getCompany() != null) {
                 if (result.getData().getCompany().getFormula() != null) {
