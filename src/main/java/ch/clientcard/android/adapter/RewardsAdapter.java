@@ -160,9 +160,8 @@ public class RewardsAdapter extends ArrayAdapter<Reward> {
 			mDiscountLabel.setText(model.getRequiredPoints() == 0? "" : mModel.getDiscountLabel());
 			mRewardPointsCount.setText(model.getRequiredPoints() == 0? "" : mModel.getRequiredPoints().toString());
 			mRewardPoints.setVisibility(model.getRequiredPoints() == 0? View.INVISIBLE : View.VISIBLE);
-			String pointsText = "";
 			int publicPointsPlural = model.getRequiredPoints() == 0? 0 : mModel.getRequiredPoints();
-			pointsText = getContext().getResources().getQuantityString(R.plurals.points_plural, publicPointsPlural, publicPointsPlural);
+			String pointsText = getContext().getResources().getQuantityString(R.plurals.points_plural, publicPointsPlural, publicPointsPlural);
 			mRewardPointsText.setText(pointsText);
 
 			try {

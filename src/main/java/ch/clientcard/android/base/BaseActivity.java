@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
      * Counts permission result callbacks since initPermission; after more than two, further
      * requests only show a toast.
      */
-    private int isCountPermission = 0;
+    private int permissionResultCount = 0;
 
 
     @Override
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
      * results.
      */
     public void initPermission() {
-        isCountPermission = 0;
+        permissionResultCount = 0;
     }
 
     public List<String> checkPermission(List<String> permission) {
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
         // After three results both known request codes give up with a toast instead of asking
         // again.
-        if (isCountPermission > 2) {
+        if (permissionResultCount > 2) {
             switch (requestCode) {
                 case PERMISSION_ALL_REQUEST_CODE:
                 case PERMISSION_PHONE_REQUEST_CODE:
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     }
 
     private void reqPermisiion(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        isCountPermission++;
+        permissionResultCount++;
         // An empty result array (an interrupted request) goes to the retry branch, where nothing
         // is re-requested.
         if (grantResults.length > 0 && isComplitePermission(grantResults)) {
@@ -186,24 +186,24 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
             // Only the still-denied permissions are asked for again, subject to the retry limit.
             isStartPermission = false;
 
-            List<String> lis = new ArrayList<>();
+            List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    lis.add(permissions[i]);
+                    deniedPermissions.add(permissions[i]);
                 }
             }
 
-            if (!lis.isEmpty()) {
-                requestPermissions(lis, requestCode);
+            if (!deniedPermissions.isEmpty()) {
+                requestPermissions(deniedPermissions, requestCode);
             }
         }
     }
 
     /**
-     * With no network the overlay shows a message for 3 seconds whatever b is; otherwise b
-     * controls it.
+     * With no network the overlay shows a message for 3 seconds whatever show is; otherwise
+     * show controls it.
      */
-    protected void showProgressDialog(boolean b) {
+    protected void showProgressDialog(boolean show) {
         if (!isNetworkAvailable()) {
             ((TextView) mLoadingProgress.findViewById(R.id.txtMessage)).setText(R.string.NO_INTERNET_CONNECTION);
             mLoadingProgress.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
                 }
             }, 3000);
         } else
-            mLoadingProgress.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+            mLoadingProgress.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -254,9 +254,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
             // The current fragment is told before the new one is added on top, since add keeps it
             // in place.
-            final BaseFragment temp = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content);
-            if (temp != null)
-                temp.onNewFragmentOpen();
+            final BaseFragment currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            if (currentFragment != null)
+                currentFragment.onNewFragmentOpen();
 
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -396,8 +396,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     public int getScreenWidth() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        final int screenWidth = displaymetrics.widthPixels;
-        return screenWidth;
+        return displaymetrics.widthPixels;
     }
 
     public boolean isNetworkAvailable() {

@@ -237,7 +237,7 @@ public abstract class BaseFragment extends Fragment implements View.OnFocusChang
     }
 
     public interface NavigationHandler {
-        void openFragment(Class<? extends BaseFragment> cls, boolean tabs, Bundle data, boolean animated);
+        void openFragment(Class<? extends BaseFragment> cls, boolean addToBackStack, Bundle data, boolean animated);
 
         void openRootFragment(Class<? extends BaseFragment> cls, Bundle data);
 
@@ -305,12 +305,12 @@ public abstract class BaseFragment extends Fragment implements View.OnFocusChang
     protected void initPopupMap(GoogleMap googleMap) {
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(Marker args) {
+            public View getInfoWindow(Marker marker) {
 
                 View form = View.inflate(getActivity(), R.layout.popup_pin, null);
 
-                TextView tTtitle = (TextView) form.findViewById(R.id.title);
-                tTtitle.setText(args.getTitle());
+                TextView titleView = (TextView) form.findViewById(R.id.title);
+                titleView.setText(marker.getTitle());
                 return form;
             }
 

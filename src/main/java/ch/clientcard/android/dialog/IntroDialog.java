@@ -12,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -44,7 +43,7 @@ public class IntroDialog extends DialogFragment {
 	private View mBottomArrow;
 	private String mTextString;
 	private String mTextButton;
-	private int mTotalСount;
+	private int mTotalCount;
 	private int mCurrentPosition;
 	private int mArrowPosition;
 	private int mGravity;
@@ -190,8 +189,8 @@ public class IntroDialog extends DialogFragment {
 			totalCount = in.readInt();
 			position = in.readInt();
 			nextIntro = in.readInt();
-			showSkip = in.readInt() == 1 ? true : false;
-			mShowSkipBottom = in.readInt() == 1 ? true : false;
+			showSkip = in.readInt() == 1;
+			mShowSkipBottom = in.readInt() == 1;
 		}
 	}
 
@@ -212,8 +211,7 @@ public class IntroDialog extends DialogFragment {
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		params.gravity = Gravity.CENTER;
-		Window window = dialog.getWindow();
-		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The content must be in place before mapView, which finds its views inside the dialog.
 		dialog.getWindow().setContentView(getLayoutId());
         mapView(dialog);
@@ -238,7 +236,7 @@ public class IntroDialog extends DialogFragment {
 		mTextButton = getResources().getString(mItemData.buttonResource);
 		mArrowPosition = mItemData.arrowPosition;
 		mGravity = mItemData.gravity;
-		mTotalСount = mItemData.totalCount;
+		mTotalCount = mItemData.totalCount;
 		mCurrentPosition = mItemData.position;
 		mNextIntro = mItemData.nextIntro;
 		mShowSkip = mItemData.showSkip;
@@ -295,10 +293,10 @@ public class IntroDialog extends DialogFragment {
 
 	private void fillCounters() {
 		// A single-step tour shows no counter row.
-		if (mTotalСount == 1) {
+		if (mTotalCount == 1) {
 			mCounterLayout.setVisibility(View.GONE);
 		} else {
-			for (int i = 0; i < mTotalСount; i++) {
+			for (int i = 0; i < mTotalCount; i++) {
 				View counter = new View(getActivity());
                 counter.setBackgroundResource(R.drawable.background_intro_counter);
                 // Only the dot at the current position is enabled, so the drawable can style it
@@ -319,7 +317,7 @@ public class IntroDialog extends DialogFragment {
 				counter.setLayoutParams(lp);
 				// With weightSum equal to the count and each weight at 1, the dots share the row
 				// evenly; setting it inside the loop is repeated but gives the same result.
-				mCounterLayout.setWeightSum(mTotalСount);
+				mCounterLayout.setWeightSum(mTotalCount);
 				mCounterLayout.addView(counter);
 			}
 		}

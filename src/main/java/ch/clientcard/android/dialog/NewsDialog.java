@@ -18,6 +18,7 @@ import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.NewsDBService;
 import ch.clientcard.android.service.gcm.model.LangData;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.Settings;
 
 /**
@@ -26,7 +27,7 @@ import ch.clientcard.android.utils.Settings;
  */
 public class NewsDialog extends NRDialog {
     private String mID;
-    private ImageView mNewsImage;
+    private ImageView mNnewsImage;
     private ProgressBar mProgressBar;
     private TextView mNewsTitle;
     private TextView mNewsShortDescription;
@@ -51,7 +52,7 @@ public class NewsDialog extends NRDialog {
         mDialogFragment.setCanceledOnTouchOutside(true);
 
         mNewsTitle = (TextView) view.findViewById(R.id.newsTitle);
-        mNewsImage = (ImageView) view.findViewById(R.id.newsImage);
+        mNnewsImage = (ImageView) view.findViewById(R.id.newsImage);
         mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         mNewsShortDescription = (TextView) view.findViewById(R.id.newsShortDescription);
         mCloseBtn = view.findViewById(R.id.cancel);
@@ -78,8 +79,8 @@ public class NewsDialog extends NRDialog {
 
     protected void initView(final Bundle args) {
 
-        mID = args.getString("ID_TAG");
-        LangData newsPayload = (LangData) args.getSerializable("payload");
+        mID = args.getString(Constants.ID_TAG);
+        LangData newsPayload = (LangData) args.getSerializable(Constants.PUSH_PAYLOAD_TAG);
 
         // Without a payload the listeners stay unset; the dialog is dismissed, but the window from
         // mapView is still returned.
@@ -89,7 +90,7 @@ public class NewsDialog extends NRDialog {
         }
 
         mNewsTitle.setText(newsPayload.getTitle());
-        AsyncImageLoader.getInstance(getActivity()).loadTransformImage(newsPayload.getImageUrl(), mNewsImage, mProgressBar, null, null);
+        AsyncImageLoader.getInstance(getActivity()).loadTransformImage(newsPayload.getImageUrl(), mNnewsImage, mProgressBar, null, null);
         setTextViewHTML(mNewsShortDescription, newsPayload.getText());
 
         initListener();

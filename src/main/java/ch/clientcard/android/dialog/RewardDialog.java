@@ -16,6 +16,7 @@ import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.RewardDBService;
 import ch.clientcard.android.service.gcm.model.LangData;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 
 import java.io.Serializable;
 
@@ -87,8 +88,8 @@ public class RewardDialog extends NRDialog {
      * is attached.
      */
     protected void initView(Bundle args) {
-        Serializable serializable = args.getSerializable("payload");
-        mID = args.getString("ID_TAG");
+        Serializable serializable = args.getSerializable(Constants.PUSH_PAYLOAD_TAG);
+        mID = args.getString(Constants.ID_TAG);
         LangData data;
         if(serializable == null) {
             dismiss();

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import ch.clientcard.android.R;
+import ch.clientcard.android.fragment.MainFragment;
 
 /**
  * Full-screen welcome step that the user can leave only through its next button.
@@ -81,7 +82,7 @@ public class WelcomeDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                ((IntroDialogListener)getTargetFragment()).onNextClick(2, WelcomeDialog.this);
+                ((IntroDialogListener)getTargetFragment()).onNextClick(MainFragment.INTRO_TWO, WelcomeDialog.this);
             }
         });
     }
@@ -92,7 +93,7 @@ public class WelcomeDialog extends DialogFragment {
 
 
     private void mapView(Dialog dialog) {
-        mNextButton = (View)dialog.findViewById(R.id.nextBtn);
+        mNextButton = dialog.findViewById(R.id.nextBtn);
         mName = (TextView)dialog.findViewById(R.id.userName);
         mCompanyTeam = (TextView)dialog.findViewById(R.id.companyTeam);
     }

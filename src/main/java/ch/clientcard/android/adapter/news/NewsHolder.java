@@ -14,6 +14,7 @@ import ch.clientcard.android.R;
 import ch.clientcard.android.base.BaseActivity;
 import ch.clientcard.android.base.adapter.BaseDivisibleHolder;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,8 +91,8 @@ public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
         // Expects "yyyy-MM-dd HH:mm:ss", e.g. "2020-03-05 14:07:00" shown as "05/03/2020"; on
         // failure the time view is hidden, not cleared.
         try {
-            final Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(model.getModel().getDateCreated());
-            mNewsTime.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date));
+            final Date date = new SimpleDateFormat(Constants.FORMAT_DATA_TEMPLATE, Locale.getDefault()).parse(model.getModel().getDateCreated());
+            mNewsTime.setText(new SimpleDateFormat(Constants.FORMAT_DATA_OTHER_TEMPLATE, Locale.getDefault()).format(date));
             mNewsTime.setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             Log.e(NewsAdapter.class.getSimpleName(), e.getMessage());

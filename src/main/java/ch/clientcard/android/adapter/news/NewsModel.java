@@ -3,6 +3,7 @@ package ch.clientcard.android.adapter.news;
 import ch.clientcard.android.R;
 import ch.clientcard.android.base.adapter.BaseDivisibleModel;
 import ch.clientcard.android.dao.db.models.News;
+import ch.clientcard.android.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,7 +30,7 @@ public class NewsModel extends BaseDivisibleModel{
     private long calculateTime() {
         long time = 0;
         // Parses in GMT+1.
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        final SimpleDateFormat sdf = new SimpleDateFormat(Constants.FORMAT_DATA_TEMPLATE, Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+1:00"));
         try {
             Date date = sdf.parse(mModel.getDateCreated());
