@@ -22,6 +22,7 @@ import ch.clientcard.android.dao.db.models.News;
 import ch.clientcard.android.dao.db.models.Reward;
 import ch.clientcard.android.dao.db.models.User;
 import ch.clientcard.android.dialog.ConfirmDialog;
+import ch.clientcard.android.dialog.NRDialog;
 import ch.clientcard.android.events.OpenPhoneEvent;
 import ch.clientcard.android.events.PushEvent;
 import ch.clientcard.android.events.RefreshEvent;
@@ -48,6 +49,7 @@ import ch.clientcard.android.service.robospice.request.RewardSeenRequest;
 import ch.clientcard.android.service.robospice.result.BaseResult;
 import ch.clientcard.android.service.robospice.result.GeneralDataLoadResult;
 import ch.clientcard.android.service.robospice.result.data.UpdateUserProfileData;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.DialogUtil;
 import ch.clientcard.android.utils.MapUtil;
 
@@ -325,7 +327,6 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
         DaoServiceFactory.getInstance().getService(NewsDBService.class).saveAll(dbNewsList);
 
         mSettings.setCompanyLogo(dbCompany.getLogo());
-        mSettings.getCurrentVersion();
         mSettings.setCurrentVersion(version);
         mSettings.save();
         // Screens are refreshed before old rows are cleared.
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
                     }
                 });
         Bundle bundle = new Bundle();
-        bundle.putInt("ID_TAG", model.getMId());
+        bundle.putInt(Constants.ID_TAG, model.getMId());
         openFragment(NewsDetailFragment.class, true, bundle);
     }
 
@@ -383,7 +384,7 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
                     }
                 });
         Bundle bundle = new Bundle();
-        bundle.putInt("ID_TAG", model.getMId());
+        bundle.putInt(Constants.ID_TAG, model.getMId());
         openFragment(RewardDetailFragment.class, true, bundle);
     }
 
@@ -432,9 +433,8 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
         Bundle bundle = new Bundle();
         bundle.putDouble("LATITUDE", latitude);
         bundle.putDouble("LONGITUDE", longitude);
-        bundle.putString("TITLE_KEY", getString(R.string.get_directions));
-        // The key has a trailing space; the dialog must read it with that same spelling.
-        bundle.putString("MESSAGE_KEY ", getString(R.string.opend_directions_in_maps));
+        bundle.putString(NRDialog.TITLE_KEY, getString(R.string.get_directions));
+        bundle.putString(NRDialog.MESSAGE_KEY, getString(R.string.opend_directions_in_maps));
         DialogUtil.showDialogConfirm(bundle, fragment, 100);
     }
 
@@ -447,8 +447,8 @@ public class MainActivity extends BaseActivity implements ConfirmDialog.ConfirmD
     public void makeCall(String phone, Fragment fragment) {
         Bundle bundle = new Bundle();
         bundle.putString(PHONE_KEY, phone);
-        bundle.putString("TITLE_KEY", getResources().getString(R.string.call_message));
-        bundle.putString("MESSAGE_KEY ", phone);
+        bundle.putString(NRDialog.TITLE_KEY, getResources().getString(R.string.call_message));
+        bundle.putString(NRDialog.MESSAGE_KEY, phone);
         DialogUtil.showDialogConfirm(bundle, fragment, CALL_REQUEST);
     }
 

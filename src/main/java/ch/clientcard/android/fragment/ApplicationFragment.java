@@ -62,8 +62,8 @@ public class ApplicationFragment extends BaseFragment implements View.OnClickLis
 
     private void openWeb(String title, String url) {
         Bundle args = new Bundle();
-        args.putString("TITLE_KEY", title);
-        args.putString("URL_KEY", url);
+        args.putString(Constants.TITLE_KEY, title);
+        args.putString(Constants.URL_KEY, url);
 
         ((BaseActivity)getActivity()).openFragment(WebViewFragment.class, true, args);
     }

@@ -64,8 +64,8 @@ public class BrowsersFragment extends BaseFragment {
         }
     }
 
-    protected void processWebError(int errorCode, String mDescription) {
-        Log.e(BrowsersFragment.class.getName(), mDescription);
+    protected void processWebError(int errorCode, String description) {
+        Log.e(BrowsersFragment.class.getName(), description);
 
         // a link without scheme is tried over http first, then retried over https
         switch(mMode) {
@@ -82,12 +82,12 @@ public class BrowsersFragment extends BaseFragment {
         }
     }
 
-    private void processUrl(String mLink) {
-        if(mLink == null) {
+    private void processUrl(String link) {
+        if(link == null) {
             // A missing URL leaves the screen at once instead of showing a blank page.
             getActivity().onBackPressed();
         } else {
-            if(mLink.startsWith("http://") || mLink.startsWith("https://")) {
+            if(link.startsWith("http://") || link.startsWith("https://")) {
                openLink(mUrl);
             } else {
                 openHttpLink(mUrl);
@@ -95,18 +95,18 @@ public class BrowsersFragment extends BaseFragment {
         }
     }
 
-    private void openLink(String mLink) {
-        wvMain.loadUrl(mLink);
+    private void openLink(String link) {
+        wvMain.loadUrl(link);
     }
 
-    private void openHttpLink(String mLink) {
+    private void openHttpLink(String link) {
         mMode = Mode.HTTP;
-        openLink("http://" + mLink);
+        openLink("http://" + link);
     }
 
-    private void openHttpsLink(String mLink) {
+    private void openHttpsLink(String link) {
         mMode = Mode.HTTPS;
-        openLink("https://" + mLink);
+        openLink("https://" + link);
     }
 
 

@@ -62,7 +62,7 @@ public class CardFragment extends BaseFragment {
             List<User> userList = userDBService.readAll(version);
 
             if(userList != null && !userList.isEmpty()) {
-                final User mUser = userList.get(0);
+                final User user = userList.get(0);
 
                 updated = true;
 
@@ -82,7 +82,7 @@ public class CardFragment extends BaseFragment {
                                 public void onFailure() {
                                     mLogo.setImageResource(R.drawable.logo);
                                 }
-                            },(Float) 1.0f);
+                            }, 1.0f);
                         } else {
                             mLogo.setImageResource(R.drawable.logo);
                         }
@@ -90,10 +90,10 @@ public class CardFragment extends BaseFragment {
                 });
 
                 mCompanyName.setText(company.getName());
-                // getPoints is unboxed here and by the != 0 test below, so a null value throws.
-                mPointsCount.setText(mUser.getPoints().toString());
+                // getPoints is unboxed here and below, so a null value throws.
+                mPointsCount.setText(user.getPoints().toString());
                 // The count chooses the plural form, for example 1 point versus 3 points.
-                int points = mUser.getPoints() != 0 ? mUser.getPoints() : 0;
+                int points = user.getPoints();
                 String pointsStr = getContext().getResources().getQuantityString(R.plurals.points_plural, points, points);
                 rewardPointsText.setText(pointsStr);
 
@@ -102,7 +102,7 @@ public class CardFragment extends BaseFragment {
 
                 // The QR content is the user ID as text, drawn as a square the size of the
                 // qr_code_size dimension.
-                QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(mUser.getMId().toString(),
+                QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(user.getMId().toString(),
                         null,
                         "TEXT_TYPE",
                         BarcodeFormat.QR_CODE.toString(),
@@ -145,11 +145,6 @@ public class CardFragment extends BaseFragment {
     @Override
     public void initToolbar(View view) {
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-
-        if(mToolbar != null){
-
-        }
-
     }
 
     @Override

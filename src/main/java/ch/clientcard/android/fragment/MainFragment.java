@@ -38,6 +38,7 @@ import ch.clientcard.android.service.db.RewardDBService;
 import ch.clientcard.android.service.db.UserDBService;
 import ch.clientcard.android.service.gcm.model.LangData;
 import ch.clientcard.android.service.robospice.clientcard.LastObject;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.DialogUtil;
 import ch.clientcard.android.view.NonSwipableViewPager;
 
@@ -241,15 +242,15 @@ public class MainFragment extends BaseFragment implements IntroDialogListener {
         int diagonalReward = (int) Math.sqrt(rewardSize * rewardSize + rewardSize * rewardSize) / 2;
         switch (nextDialog) {
             case INTRO_TWO:
-                builder.addItem(R.string.next, R.string.intro_one, R.id.pointsLayout, diagonal, 1, 0, 3, 0, 3, true, true);
+                builder.addItem(R.string.next, R.string.intro_one, R.id.pointsLayout, diagonal, IntroDialog.GRAVITY_BOTTOM, IntroDialog.GRAVITY_TOP, 3, 0, INTRO_THREE, true, true);
                 DialogUtil.openIntroScreen(builder.build(), getActivity().getSupportFragmentManager());
                 break;
             case INTRO_THREE:
-                builder.addItem(R.string.next, R.string.intro_two, R.id.qrCode, diagonal, 1, 0, 3, 1, 4, true, false);
+                builder.addItem(R.string.next, R.string.intro_two, R.id.qrCode, diagonal, IntroDialog.GRAVITY_BOTTOM, IntroDialog.GRAVITY_TOP, 3, 1, INTRO_FOUR, true, false);
                 DialogUtil.openIntroScreen(builder.build(), getActivity().getSupportFragmentManager());
                 break;
             case INTRO_FOUR:
-                builder.addItem(R.string.lets_start, R.string.intro_three, R.id.tabRewards, diagonalReward, 1, 0, 3, 2, 5, true, false);
+                builder.addItem(R.string.lets_start, R.string.intro_three, R.id.tabRewards, diagonalReward, IntroDialog.GRAVITY_BOTTOM, IntroDialog.GRAVITY_TOP, 3, 2, INTRO_FIVE, true, false);
                 DialogUtil.openIntroScreen(builder.build(), getActivity().getSupportFragmentManager());
                 break;
             case INTRO_FIVE:
@@ -331,7 +332,7 @@ public class MainFragment extends BaseFragment implements IntroDialogListener {
             int qrSize = getResources().getDimensionPixelOffset(R.dimen.qr_code_size) / 2;
             int diagonal = (int) Math.sqrt(qrSize * qrSize + qrSize * qrSize);
             builder.setTargetFragment(this, 1);
-            builder.addItem(R.string.got_it, R.string.intro_four, R.id.rewardPoints, diagonal, 2, 0, 1, 0, 6, false, false);
+            builder.addItem(R.string.got_it, R.string.intro_four, R.id.rewardPoints, diagonal, IntroDialog.GRAVITY_NONE, IntroDialog.GRAVITY_TOP, 1, 0, INTRO_SIX, false, false);
             DialogUtil.openIntroScreen(builder.build(), getActivity().getSupportFragmentManager());
         }
     }
@@ -477,7 +478,7 @@ public class MainFragment extends BaseFragment implements IntroDialogListener {
     }
 
     private void dismissPushDialogs() {
-        Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("PUSH_DIALOG_TAG");
+        Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag(Constants.PUSH_DIALOG_TAG);
         if (f != null && f instanceof DialogFragment) {
             ((DialogFragment) f).dismiss();
         }
@@ -493,8 +494,8 @@ public class MainFragment extends BaseFragment implements IntroDialogListener {
         langData.setPoints(reward.getRequiredPoints());
         // A null validity is replaced by an empty string for the dialog.
         langData.setValidFor(reward.getValidFor() != null ? reward.getValidFor() : "");
-        b.putSerializable("payload", langData);
-        b.putString("ID_TAG", reward.getMId().toString());
+        b.putSerializable(Constants.PUSH_PAYLOAD_TAG, langData);
+        b.putString(Constants.ID_TAG, reward.getMId().toString());
         DialogUtil.openRewardDialog(b, getActivity().getSupportFragmentManager());
     }
 
@@ -505,8 +506,8 @@ public class MainFragment extends BaseFragment implements IntroDialogListener {
         langData.setImageUrl(news.getImageUrl());
         langData.setTitle(news.getTitle());
         langData.setText(news.getText());
-        b.putSerializable("payload", langData);
-        b.putString("ID_TAG", news.getMId().toString());
+        b.putSerializable(Constants.PUSH_PAYLOAD_TAG, langData);
+        b.putString(Constants.ID_TAG, news.getMId().toString());
         DialogUtil.openNewsDialog(b, getActivity().getSupportFragmentManager());
 
     }

@@ -21,6 +21,7 @@ import ch.clientcard.android.dao.db.models.News;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.NewsDBService;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -59,45 +60,45 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
      */
     private boolean update(long currentVersion) {
 
-        boolean called;
+        boolean found;
 
         // A missing "ID_TAG" argument reads as -1, which is passed to the query unchanged.
-        final Integer mId = getArguments().getInt("ID_TAG", -1);
+        final Integer id = getArguments().getInt(Constants.ID_TAG, -1);
 
-        final NewsDBService mDBService = DaoServiceFactory.getInstance().getService(NewsDBService.class);
+        final NewsDBService newsDBService = DaoServiceFactory.getInstance().getService(NewsDBService.class);
 
         List<News> newsList
-                = mDBService.readByServerId(currentVersion, mId);
+                = newsDBService.readByServerId(currentVersion, id);
 
         if (newsList.isEmpty()) {
-            called = false;
+            found = false;
         } else {
 
             // Only the first match is shown if several rows share the server id.
-            News mNews = newsList.get(0);
+            News news = newsList.get(0);
 
             setTitle(getResources().getString(R.string.news));
 
             // Without an aspect ratio the wrapper keeps its layout-defined size.
-            if (mNews.getAspectRatio() != null) {
-                setLayoutParams(mTopWrapper, mNews.getAspectRatio());
+            if (news.getAspectRatio() != null) {
+                setLayoutParams(mTopWrapper, news.getAspectRatio());
             }
 
-            if (mNews.getImageUrl() != null && !mNews.getImageUrl().isEmpty()) {
-                AsyncImageLoader.getInstance(getContext()).loadImage(mNews.getImageUrl(), mNnewsImage, mProgressBar, mNews.getAspectRatio());
+            if (news.getImageUrl() != null && !news.getImageUrl().isEmpty()) {
+                AsyncImageLoader.getInstance(getContext()).loadImage(news.getImageUrl(), mNnewsImage, mProgressBar, news.getAspectRatio());
             }
 
             // A null title is shown as empty text rather than the text "null".
-            newsTitle.setText(mNews.getTitle() == null ? "" : mNews.getTitle());
+            newsTitle.setText(news.getTitle() == null ? "" : news.getTitle());
 
-            setTextViewHTML(mNewsShortDescription, mNews.getText());
+            setTextViewHTML(mNewsShortDescription, news.getText());
 
             // The stored date is expected as "yyyy-MM-dd HH:mm:ss", e.g. "2020-03-05 14:00:00" is
             // shown as "05/03/2020".
             try {
-                DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                Date date = originalFormat.parse(mNews.getDateCreated());
-                DateFormat targetFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                DateFormat originalFormat = new SimpleDateFormat(Constants.FORMAT_DATA_TEMPLATE, Locale.getDefault());
+                Date date = originalFormat.parse(news.getDateCreated());
+                DateFormat targetFormat = new SimpleDateFormat(Constants.FORMAT_DATA_OTHER_TEMPLATE, Locale.getDefault());
 
                 mNewsTime.setText(targetFormat.format(date));
                 mNewsTime.setVisibility(View.VISIBLE);
@@ -109,15 +110,15 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 mNewsTime.setVisibility(View.INVISIBLE);
             }
 
-            called = true;
+            found = true;
         }
-        return called;
+        return found;
     }
 
     private void openUrl(String url) {
 
         Bundle args = new Bundle();
-        args.putString("url", url);
+        args.putString(BrowsersFragment.TAG_URL, url);
 
         ((BaseActivity) getActivity()).openFragment(BrowsersFragment.class, true, args);
 

@@ -83,8 +83,6 @@ public class NewsFragment extends BaseRNFragment {
     @Override
     public void initToolbar(View view) {
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        if (mToolbar != null) {
-        }
     }
 
     /**
@@ -92,13 +90,13 @@ public class NewsFragment extends BaseRNFragment {
      */
     private boolean update(long currentVersion) {
 
-        final NewsDBService mDBService = DaoServiceFactory.getInstance().getService(NewsDBService.class);
+        final NewsDBService newsDBService = DaoServiceFactory.getInstance().getService(NewsDBService.class);
 
-        List<News> mNews = mDBService.readAll(currentVersion);
+        List<News> newsList = newsDBService.readAll(currentVersion);
 
         List<BaseModel> adapterModels = new ArrayList<>();
 
-        for (News news : mNews) {
+        for (News news : newsList) {
             NewsModel item = new NewsModel(news, mNewsListener);
             item.setHasTopDivider(true);
             adapterModels.add(item);
@@ -182,12 +180,12 @@ public class NewsFragment extends BaseRNFragment {
      */
     private void addWelcome(List<BaseModel> adapterModels, long currentVersion) {
 
-        final UserDBService mDBServiceUser = DaoServiceFactory.getInstance().getService(UserDBService.class);
+        final UserDBService userDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
 
-        List<User> user = mDBServiceUser.readAll(currentVersion);
+        List<User> users = userDBService.readAll(currentVersion);
 
-        if (!user.isEmpty()) {
-            User currentUser = user.get(0);
+        if (!users.isEmpty()) {
+            User currentUser = users.get(0);
 
             String companyTeamRead = getResources().getString(R.string.company_team,
                     getResources().getString(R.string.company_name));
@@ -231,10 +229,10 @@ public class NewsFragment extends BaseRNFragment {
             // A NotificationInfo without an id has never been stored: the item goes to the top and
             // its first show time is saved now.
             adapterModels.add(0, item);
-            final NotificationInfoDBService mNotificationInfoDBService
+            final NotificationInfoDBService notificationInfoDBService
                     = DaoServiceFactory.getInstance().getService(NotificationInfoDBService.class);
 
-            mNotificationInfoDBService.save(notificationInfo);
+            notificationInfoDBService.save(notificationInfo);
         }
 
     }
@@ -244,22 +242,22 @@ public class NewsFragment extends BaseRNFragment {
      * with the current time, and copies that time into the item's sort order.
      */
     private NotificationInfo getNotificationInfo(NotificationInfoType notificationInfoType, final Integer serverId, BaseModel item) {
-        final NotificationInfoDBService mNotificationInfoDBService
+        final NotificationInfoDBService notificationInfoDBService
                 = DaoServiceFactory.getInstance().getService(NotificationInfoDBService.class);
 
-        NotificationInfo notificationInfo1 =
-                mNotificationInfoDBService.find(notificationInfoType, serverId);
+        NotificationInfo notificationInfo =
+                notificationInfoDBService.find(notificationInfoType, serverId);
 
-        if (notificationInfo1 == null) {
-            notificationInfo1 = new NotificationInfo(null, serverId,
+        if (notificationInfo == null) {
+            notificationInfo = new NotificationInfo(null, serverId,
                     notificationInfoType.getValue(), Calendar.getInstance().getTimeInMillis());
         }
 
         if (item instanceof BaseSortableModel) {
-            ((BaseSortableModel)item).setOrder(notificationInfo1.getTimeShowed());
+            ((BaseSortableModel)item).setOrder(notificationInfo.getTimeShowed());
         }
 
-        return notificationInfo1;
+        return notificationInfo;
     }
 
 
@@ -288,17 +286,17 @@ public class NewsFragment extends BaseRNFragment {
     @Override
     protected void mapViews(View view) {
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.listNews);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listNews);
 
         mAdapter = new NewsAdapter(mNewsList);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
 
         // Divider decoration sized from the news_divider dimension.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(1,
                 getResources().getDimensionPixelOffset(R.dimen.news_divider)));
     }
 
@@ -339,8 +337,8 @@ public class NewsFragment extends BaseRNFragment {
     private void onBonus() {
 
         Bundle args = new Bundle();
-        args.putString("TITLE_KEY", getResources().getString(R.string.bonus_program));
-        args.putString("URL_KEY", Constants.getLocalizedUrl(Constants.getBaseUrl() + getResources().getString(R.string.BonusURL_VALUE),
+        args.putString(Constants.TITLE_KEY, getResources().getString(R.string.bonus_program));
+        args.putString(Constants.URL_KEY, Constants.getLocalizedUrl(Constants.getBaseUrl() + getResources().getString(R.string.BonusURL_VALUE),
                 getString(R.string.CompanyIdValue), getResources().getString(R.string.locale)));
 
         ((BaseActivity) getActivity()).openFragment(WebViewFragment.class, true, args);

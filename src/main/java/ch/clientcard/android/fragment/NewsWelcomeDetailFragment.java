@@ -34,17 +34,14 @@ public class NewsWelcomeDetailFragment extends BaseFragment implements View.OnCl
 
         setTitle(getResources().getString(R.string.news));
 
-        final UserDBService mDBServiceUser = DaoServiceFactory.getInstance().getService(UserDBService.class);
+        final UserDBService userDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
 
-        List<User> user = mDBServiceUser.readAll(currentVersion);
-        User currentUser = null;
+        List<User> users = userDBService.readAll(currentVersion);
         String userName = "";
 
-        if (!user.isEmpty()) {
-            currentUser = user.get(0);
-
+        if (!users.isEmpty()) {
             // An empty first name also hides the name view.
-            userName = user.get(0).getFirstName();
+            userName = users.get(0).getFirstName();
         }
 
         String companyTeamRead = getResources().getString(R.string.company_team,

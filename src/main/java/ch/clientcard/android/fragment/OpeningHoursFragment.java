@@ -9,6 +9,7 @@ import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.dao.db.models.Location;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.LocationDBService;
+import ch.clientcard.android.utils.Constants;
 
 import java.util.Calendar;
 
@@ -38,15 +39,15 @@ public class OpeningHoursFragment extends BaseFragment {
     private boolean update(long currentVersion, Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
-            mId = savedInstanceState.getString("ID_TAG", "");
+            mId = savedInstanceState.getString(Constants.ID_TAG, "");
         }
 
-        mId = getArguments().getString("ID_TAG", mId);
+        mId = getArguments().getString(Constants.ID_TAG, mId);
 
-        final LocationDBService mDBService = DaoServiceFactory.getInstance().getService(LocationDBService.class);
+        final LocationDBService locationDBService = DaoServiceFactory.getInstance().getService(LocationDBService.class);
 
         // Takes the first match; an empty result throws here.
-        mLocation = mDBService.readByServerId(mId, currentVersion).get(0);
+        mLocation = locationDBService.readByServerId(mId, currentVersion).get(0);
 
         fillDays();
 
@@ -110,27 +111,27 @@ public class OpeningHoursFragment extends BaseFragment {
      * A non-null end always replaces the text with start, a line break and end, even when start is
      * empty or null (then shown empty); the row is hidden only when both values are empty or null.
      */
-    private void fillDay(View view, int sunday, String day7start, String day7end) {
+    private void fillDay(View view, int dayNameRes, String start, String end) {
 
         final TextView dayName = (TextView) view.findViewById(R.id.dayName);
         final TextView dayWorktime = (TextView) view.findViewById(R.id.dayWorktime);
 
-        dayName.setText(getResources().getString(sunday));
+        dayName.setText(getResources().getString(dayNameRes));
 
-        if (day7start != null && !day7start.isEmpty()) {
+        if (start != null && !start.isEmpty()) {
             dayWorktime.setVisibility(View.VISIBLE);
-            dayWorktime.setText(day7start);
+            dayWorktime.setText(start);
         } else {
             dayWorktime.setVisibility(View.INVISIBLE);
         }
 
-        if (day7end != null) {
+        if (end != null) {
             dayWorktime.setVisibility(View.VISIBLE);
-            dayWorktime.setText((day7start == null ? "" : day7start) + "\n" + day7end);
+            dayWorktime.setText((start == null ? "" : start) + "\n" + end);
         }
 
-        if ((day7start == null || day7start.isEmpty())
-                && (day7end == null || day7end.isEmpty())) {
+        if ((start == null || start.isEmpty())
+                && (end == null || end.isEmpty())) {
             dayWorktime.setVisibility(View.INVISIBLE);
         }
     }

@@ -20,6 +20,7 @@ import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.dao.db.models.Reward;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.RewardDBService;
+import ch.clientcard.android.utils.Constants;
 
 import java.util.List;
 
@@ -46,18 +47,16 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
         // fragment arguments.
         mVersion = mSettings.getCurrentVersion();
         if (savedInstanceState != null) {
-            mVersion = savedInstanceState.getLong("VERSION", mVersion);
+            mVersion = savedInstanceState.getLong(Constants.VERSION, mVersion);
         }
         // Arguments are read last, so a "VERSION" argument always wins over the restored value.
-        mVersion = getArguments().getLong("VERSION", mVersion);
+        mVersion = getArguments().getLong(Constants.VERSION, mVersion);
         update(savedInstanceState, mVersion);
     }
 
     @Override
     public void initToolbar(View view) {
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        if (mToolbar == null) {
-        }
     }
 
     protected boolean update(Bundle savedInstanceState, long version) {
@@ -65,9 +64,9 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
         if (savedInstanceState != null) {
             // Arguments still override the restored id on the next line; -1 survives only when
             // neither source holds "ID_TAG".
-            mId = savedInstanceState.getInt("ID_TAG", -1);
+            mId = savedInstanceState.getInt(Constants.ID_TAG, -1);
         }
-        mId = getArguments().getInt("ID_TAG", mId);
+        mId = getArguments().getInt(Constants.ID_TAG, mId);
         // -1 means no reward was chosen; false is returned and the views keep their previous
         // content.
         if (mId == -1) {
@@ -77,12 +76,12 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
             if (list.isEmpty()) {
                 result = false;
             } else {
-                Reward mReward = list.get(0);
+                Reward reward = list.get(0);
                 mTitleText.setText(getResources().getString(R.string.info));
                 // Arms the layout listener, so the height adjustment runs once per text change
                 // rather than on every layout pass.
                 mTextUpdated = true;
-                setTextViewHTML(mTextContent, mReward.getNotes());
+                setTextViewHTML(mTextContent, reward.getNotes());
 
             }
         }
@@ -179,15 +178,15 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 
     private void openUrl(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", url);
+        bundle.putString(BrowsersFragment.TAG_URL, url);
         ((BaseActivity) getActivity()).openFragment(BrowsersFragment.class, true, bundle);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Id and version are saved so that a recreated fragment reloads the same reward.
-        outState.putInt("ID_TAG", mId);
-        outState.putLong("VERSION", mVersion);
+        outState.putInt(Constants.ID_TAG, mId);
+        outState.putLong(Constants.VERSION, mVersion);
         super.onSaveInstanceState(outState);
     }
 

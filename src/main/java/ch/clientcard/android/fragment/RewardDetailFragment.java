@@ -20,6 +20,7 @@ import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.RewardDBService;
 import ch.clientcard.android.service.db.UserDBService;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.DialogUtil;
 import ch.clientcard.android.utils.QRCodeEncoder;
 
@@ -98,7 +99,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 
                 // pts is simply the required points; it picks the plural form and fills in the
                 // count, e.g. 1 gives the singular form.
-                int pts = mReward.getRequiredPoints() != 0 ? mReward.getRequiredPoints() : 0;
+                int pts = mReward.getRequiredPoints();
                 String points = getContext().getResources().getQuantityString(R.plurals.points_plural, pts, pts);
                 rewardPointsText.setText(points);
             }
@@ -107,9 +108,9 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
             try {
                 // The stored date is "yyyy-MM-dd" and is shown as "dd/MM/yyyy", e.g. 2020-03-07
                 // becomes 07/03/2020.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.FORMAT_DATA_YEAR_TEMPLATE, Locale.getDefault());
                 Date date = dateFormat.parse(mReward.getValidUntil());
-                dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                dateFormat = new SimpleDateFormat(Constants.FORMAT_DATA_OTHER_TEMPLATE, Locale.getDefault());
                 mValidUntil.setText(dateFormat.format(date));
                 mValidUntil.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
@@ -145,7 +146,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
         boolean result = true;
         // A missing id becomes -1 and is passed to the query as it is; an empty result makes the
         // update fail.
-        Integer id = getArguments().getInt("ID_TAG", -1);
+        Integer id = getArguments().getInt(Constants.ID_TAG, -1);
         List<Reward> list = DaoServiceFactory.getInstance().getService(RewardDBService.class).readAll(version, id);
         if (list.isEmpty()) {
             result = false;
@@ -299,7 +300,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
             case R.id.infoBtnActivated:
                 Bundle bundle = new Bundle();
                 // ReadFragment reads this key as its reward id.
-                bundle.putInt("ID_TAG", mReward.getMId());
+                bundle.putInt(Constants.ID_TAG, mReward.getMId());
                 ((MainActivity) getActivity()).openFragment(ReadFragment.class, true, bundle);
                 break;
             case R.id.getRewardBtn:

@@ -70,10 +70,10 @@ public class RewardsFragment extends BaseRNFragment {
             // rather than replaced.
             mRewardList.clear();
             List<Reward> list = DaoServiceFactory.getInstance().getService(RewardDBService.class).readAll(version);
-            User mUser = userList.get(0);
-            mPointsCount.setText(String.valueOf(mUser.getPoints()));
+            User user = userList.get(0);
+            mPointsCount.setText(String.valueOf(user.getPoints()));
 
-            int pts = mUser.getPoints() != 0 ? mUser.getPoints() : 0;
+            int pts = user.getPoints();
             String points = getContext().getResources().getQuantityString(R.plurals.points_plural, pts, pts);
             rewardPointsText.setText(points);
             mRewardList.addAll(list);

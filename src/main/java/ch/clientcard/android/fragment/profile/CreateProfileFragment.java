@@ -44,7 +44,7 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
     private CheckBox mConditionsCheckbox;
     private TextView mConditionsTextView;
 
-    protected TextView mEmailEditText;
+    protected TextView mEmailTextView;
     protected EditText mNameEditText;
     protected EditText mSurnameEditText;
     protected EditText mPhoneEditText;
@@ -77,10 +77,9 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
             userSurname = savedInstanceState.getString(KEY_USER_SURNAME, userSurname);
 
         }
-        final String conditions = getString(R.string.message_registr);
-        mConditionsTextView.setText(Html.fromHtml(conditions));
+        mConditionsTextView.setText(Html.fromHtml(getString(R.string.message_registr)));
 
-        mEmailEditText.setText(mEmail);
+        mEmailTextView.setText(mEmail);
         mNameEditText.setText(userName);
         mSurnameEditText.setText(userSurname);
         // With no avatar picked yet, the image view is cleared to transparent so no previous image
@@ -116,7 +115,7 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
     protected void mapViews(final View view) {
         mNameEditText = (EditText) view.findViewById(R.id.userName);
         mSurnameEditText = (EditText) view.findViewById(R.id.surname);
-        mEmailEditText = (TextView) view.findViewById(R.id.profileEmail);
+        mEmailTextView = (TextView) view.findViewById(R.id.profileEmail);
         mPhoneEditText = (EditText) view.findViewById(R.id.phone);
         mConditionsTextView = (TextView) view.findViewById(R.id.conditionsTextView);
         mCreateAccountButton = view.findViewById(R.id.createAccountBtn);
@@ -171,8 +170,8 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
             // The progress dialog opens before the request. Both the failure path and onSuccess
             // cancel it.
             DialogUtil.showProgressDialog(getFragmentManager());
-            final UpdateUserProfileRequestData mProfileRequestData = getUpdateUserProfileRequestData();
-            final RegisterRequest request = new RegisterRequest(mProfileRequestData);
+            final UpdateUserProfileRequestData requestData = getUpdateUserProfileRequestData();
+            final RegisterRequest request = new RegisterRequest(requestData);
             hideSoftKeyboard(getFocusedView());
             spiceManager.execute(request, request.hashCode(), -1L, new RequestListener<RegisterResponse>() {
                 @Override
@@ -226,19 +225,19 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
         final String firstName = mNameEditText.getText().toString();
         final String lastName = mSurnameEditText.getText().toString();
         final String phone = mPhoneEditText.getText().toString();
-        final String email = mEmailEditText.getText().toString();
+        final String email = mEmailTextView.getText().toString();
         // Gender stays null when no radio button is checked, and initUpdateUser then leaves it
         // unset.
-        Gender mGender = null;
+        Gender gender = null;
         switch (mGenderGroup.getCheckedRadioButtonId()) {
             case R.id.male:
-                mGender = Gender.MALE;
+                gender = Gender.MALE;
                 break;
             case R.id.female:
-                mGender = Gender.FEMALE;
+                gender = Gender.FEMALE;
                 break;
         }
-        return initUpdateUser(email, firstName, lastName, phone, mGender);
+        return initUpdateUser(email, firstName, lastName, phone, gender);
     }
 
     /**
@@ -267,8 +266,8 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
 
     private void openWeb(final String title, final String url) {
         final Bundle bundle = new Bundle();
-        bundle.putString("TITLE_KEY", title);
-        bundle.putString("URL_KEY", url);
+        bundle.putString(Constants.TITLE_KEY, title);
+        bundle.putString(Constants.URL_KEY, url);
         ((BaseActivity) getActivity()).openFragment(WebViewFragment.class, true, bundle);
     }
 
@@ -300,10 +299,9 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
         boolean isPrevent = false;
         // Both values are elapsedRealtime milliseconds, so the window is not affected by changes
         // to the wall clock.
-        if ((SystemClock.elapsedRealtime() - mLastClickTime < getContext().getResources().getInteger(R.integer.double_click_prevent_duration))) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < getContext().getResources().getInteger(R.integer.double_click_prevent_duration)) {
             isPrevent = true;
         } else {
-            isPrevent = false;
             mLastClickTime = SystemClock.elapsedRealtime();
         }
         return isPrevent;

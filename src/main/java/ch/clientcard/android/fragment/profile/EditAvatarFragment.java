@@ -59,7 +59,7 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
             // The captured file is read from PathUtil.getLastPath, and decoding starts only after
             // 1000 ms, unless the screen has been left by then. A failed decode shows a toast and
             // leaves the current avatar as it is.
-            if (requestCode == 1888) {
+            if (requestCode == EditPhotoPopup.CAMERA_REQUEST_CODE) {
                 // Decode the captured photo after a short delay
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -79,7 +79,7 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
                 }, 1000);
             }
             // These two results deliver an Intent, and runLoad rejects a null one with a toast.
-            if (requestCode == 2200 || requestCode == 1878) {
+            if (requestCode == EditPhotoPopup.GALLERY_REQUEST_CODE || requestCode == EditPhotoPopup.DOCUMENT_REQUEST_CODE) {
                 runLoad(requestCode, data);
             }
         }
@@ -98,7 +98,7 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             // Only the first result is checked. On denial nothing happens and the popup is not
             // shown.
-            if (grantResults.length > 0 && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showSelectPhotoPopup();
             }
         }
@@ -118,12 +118,12 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
         if (data != null) {
             Uri newAvatarUri = null;
             try {
-                // With 2200 the returned Uri is used as is. With 1878 the path is resolved through
-                // PhotoUtil and parsed into a Uri.
-                if (requestCode == 2200) {
+                // With GALLERY_REQUEST_CODE the returned Uri is used as is. With DOCUMENT_REQUEST_CODE
+                // the path is resolved through PhotoUtil and parsed into a Uri.
+                if (requestCode == EditPhotoPopup.GALLERY_REQUEST_CODE) {
                     newAvatarUri = data.getData();
                 }
-                if (requestCode == 1878) {
+                if (requestCode == EditPhotoPopup.DOCUMENT_REQUEST_CODE) {
                     final String path = PhotoUtil.getInstance().getRealPath(data);
                     newAvatarUri = Uri.parse(path);
                 }
@@ -153,8 +153,8 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
                 picturePath = AsyncImageLoader.getInstance(getActivity()).getRealPathFromURI(avatarUri);
             }
 
-            final File mAvatarFile = new File(picturePath);
-            if (!mAvatarFile.exists()) {
+            final File avatarFile = new File(picturePath);
+            if (!avatarFile.exists()) {
                 Toast.makeText(getActivity(), getString(R.string.file_not_exists), Toast.LENGTH_SHORT).show();
             } else {
                 final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
