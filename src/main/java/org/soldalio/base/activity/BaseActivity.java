@@ -113,12 +113,11 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
     try {
       Fragment fragment = createFragment(fragmentClass, args, fragmentId);
       String key = fragmentClass.getName() + fragmentId;
-      String fragmentTag = key;
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       if (slideAnimation) {
         transaction.setCustomAnimations(animations[0], animations[1], animations[2], animations[3]);
       }
-      transaction.add(contentId, fragment, fragmentTag);
+      transaction.add(contentId, fragment, key);
       if (addToBackStack) {
         transaction.addToBackStack(key);
       }
@@ -163,9 +162,8 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
     try {
       Fragment fragment = createFragment(fragmentClass, args, id);
       String key = fragmentClass.getName() + id;
-      String fragmentTag = key;
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.replace(getContentId(), fragment, fragmentTag);
+      transaction.replace(getContentId(), fragment, key);
       if (addToBackStack) {
         transaction.addToBackStack(key);
       }
@@ -220,10 +218,10 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
   @Override
   protected void onResumeFragments() {
     super.onResumeFragments();
-    android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-    int it = fm.getBackStackEntryCount();
-    if (it != 0) {
-      String tag = fm.getBackStackEntryAt(it - 1).getName();
+    FragmentManager fm = getSupportFragmentManager();
+    int count = fm.getBackStackEntryCount();
+    if (count != 0) {
+      String tag = fm.getBackStackEntryAt(count - 1).getName();
       Fragment resumeFragment = fm.findFragmentByTag(tag);
       if (resumeFragment instanceof BaseMvpLceFragment) {
         ((BaseFragmentNavigationInterface) resumeFragment).onResumeFromBackStack();

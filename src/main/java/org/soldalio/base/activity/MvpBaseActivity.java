@@ -35,11 +35,11 @@ public abstract class MvpBaseActivity<V extends MvpView, P extends MvpPresenter<
     setSupportActionBar(getToolbar());
     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     getSupportActionBar().setHomeButtonEnabled(false);
-    ActionBarDrawerToggle custom1CloseToggle =
+    ActionBarDrawerToggle drawerToggle =
         new ActionBarDrawerToggle(this, getDrawerLayout(), null, R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);
-    getDrawerLayout().setDrawerListener(custom1CloseToggle);
-    custom1CloseToggle.syncState();
+    getDrawerLayout().setDrawerListener(drawerToggle);
+    drawerToggle.syncState();
   }
 
   public abstract Toolbar getToolbar();

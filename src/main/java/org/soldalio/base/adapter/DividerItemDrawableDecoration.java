@@ -35,18 +35,18 @@ public class DividerItemDrawableDecoration extends RecyclerView.ItemDecoration {
             if (hasTopDivider(child, parent)) {
                 // Top divider occupies the strip just above the child, e.g. child top 100 and
                 // height 2 fill 98 to 100.
-                int parentBottom = child.getTop() - mDividerHeight;
-                int parentTop = child.getTop();
+                int dividerTop = child.getTop() - mDividerHeight;
+                int dividerBottom = child.getTop();
                 // A new RectF is allocated on every draw for each divider.
-                c.drawRect(new RectF(left, parentBottom, parentRight, parentTop), mPaint);
+                c.drawRect(new RectF(left, dividerTop, parentRight, dividerBottom), mPaint);
             }
 
             if (hasBottomDivider(child, parent)) {
-                int parentBottom = child.getBottom();
+                int dividerTop = child.getBottom();
                 // Bottom divider occupies the strip just below the child, e.g. child bottom 200
                 // and height 2 fill 200 to 202.
-                int parentTop = child.getBottom() + mDividerHeight;
-                c.drawRect(new RectF(left, parentBottom, parentRight, parentTop), mPaint);
+                int dividerBottom = child.getBottom() + mDividerHeight;
+                c.drawRect(new RectF(left, dividerTop, parentRight, dividerBottom), mPaint);
             }
         }
 

@@ -21,8 +21,8 @@ public class FragmentHelper implements View.OnFocusChangeListener {
     private View mFocusedView;
 
 
-    public FragmentHelper(BaseFragmentInterface vpBaseMvpFragment) {
-        mFragment = vpBaseMvpFragment;
+    public FragmentHelper(BaseFragmentInterface fragment) {
+        mFragment = fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

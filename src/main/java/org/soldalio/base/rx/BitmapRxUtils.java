@@ -73,9 +73,7 @@ public class BitmapRxUtils {
                             offsetY = Math.max(width,height)/2 - size/2;
                             offsetX = 0;
                         }
-                        int x = offsetX + size;
-                        int y = offsetY + size;
-                        cropRect = new Rect(offsetX,offsetY,x,y );
+                        cropRect = new Rect(offsetX,offsetY,offsetX + size,offsetY + size);
 
                         // The output is half the shorter side, so a 400x300 source gives a 150x150
                         // avatar, scaled down from the 300x300 crop.
