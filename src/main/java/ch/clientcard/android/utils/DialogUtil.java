@@ -9,6 +9,7 @@ import android.view.View;
 import ch.clientcard.android.dialog.ConfirmDialog;
 import ch.clientcard.android.dialog.DialogMessage;
 import ch.clientcard.android.dialog.IntroDialog;
+import ch.clientcard.android.dialog.NRDialog;
 import ch.clientcard.android.dialog.NewsDialog;
 import ch.clientcard.android.dialog.ProgressDialog;
 import ch.clientcard.android.dialog.RewardDialog;
@@ -37,9 +38,7 @@ public class DialogUtil {
         if(onClickListener != null) {
             dialogMessage.setOnClickListener(onClickListener);
         }
-        // The tag includes a trailing space and must match the lookup in cancelDialogMessage
-        // exactly.
-        dialogMessage.show(manager, "MASSGE_DIALOG_TAG ");
+        dialogMessage.show(manager, NRDialog.TAG);
     }
 
     public static void showDialogConfirm(Bundle args, Fragment target, int targetID) {
@@ -48,11 +47,11 @@ public class DialogUtil {
         dialogMessage.setTargetFragment(target, targetID);
         // Shares the message dialog tag, so cancelDialogMessage would find this dialog and its
         // DialogMessage cast would fail unless ConfirmDialog is a DialogMessage.
-        dialogMessage.show(target.getFragmentManager(), "MASSGE_DIALOG_TAG ");
+        dialogMessage.show(target.getFragmentManager(), NRDialog.TAG);
     }
 
     public static synchronized void cancelDialogMessage(FragmentManager manager) {
-        DialogMessage dialog = (DialogMessage) manager.findFragmentByTag("MASSGE_DIALOG_TAG ");
+        DialogMessage dialog = (DialogMessage) manager.findFragmentByTag(NRDialog.TAG);
         if(dialog != null) {
             dialog.cancel();
         }

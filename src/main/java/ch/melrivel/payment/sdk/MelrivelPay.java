@@ -74,8 +74,8 @@ public class MelrivelPay extends Fragment {
   }
 
   private Intent createIntent(String token) {
-    Intent intent = new Intent(lookupNames[2]);
-    intent.putExtra(lookupNames[1], token);
+    Intent intent = new Intent(action);
+    intent.putExtra(tokenExtraKey, token);
     return intent;
   }
 
