@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import ch.clientcard.android.dialog.NRDialog;
 import ch.clientcard.android.events.RefreshEvent;
 import ch.clientcard.android.fragment.ApplicationFragment;
 import ch.clientcard.android.fragment.BookingFragment;
@@ -167,7 +168,7 @@ public class CompanyTabsTest extends AppTestBase {
     }
 
     private void confirm(Fragment target) {
-        DialogFragment dialog = (DialogFragment) target.getFragmentManager().findFragmentByTag("MASSGE_DIALOG_TAG ");
+        DialogFragment dialog = (DialogFragment) target.getFragmentManager().findFragmentByTag(NRDialog.TAG);
         dialog.getDialog().findViewById(R.id.okBtn).performClick();
         idle();
         assertFalse(dialog.isAdded());

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 intro, J11 popups and J12 push notifications.
+ * The intro, the popups and push notifications.
  */
 public class IntroTest extends AppTestBase {
 

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -239,7 +238,7 @@ public class LoginFlowTest extends AppTestBase {
 
     private Fragment top() {
         shadowOf(getMainLooper()).idle();
-        return ((FragmentActivity) mLogin).getSupportFragmentManager().findFragmentById(R.id.content);
+        return mLogin.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private View view(int id) {

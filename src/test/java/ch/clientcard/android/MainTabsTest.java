@@ -24,6 +24,7 @@ import ch.clientcard.android.adapter.news.WelcomeNewsHolder;
 import ch.clientcard.android.base.adapter.BaseDivisibleHolder;
 import ch.clientcard.android.dao.db.models.Company;
 import ch.clientcard.android.dao.db.models.NotificationInfo;
+import ch.clientcard.android.dialog.NRDialog;
 import ch.clientcard.android.fragment.BrowsersFragment;
 import ch.clientcard.android.fragment.CardFragment;
 import ch.clientcard.android.fragment.NewsDetailFragment;
@@ -59,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 card, J6 news, J7 rewards and J13 pull to refresh, logged in as the stub server's user.
+ * The card, news and rewards tabs and pull to refresh, logged in as the stub server's user.
  */
 public class MainTabsTest extends AppTestBase {
 
@@ -163,7 +164,7 @@ public class MainTabsTest extends AppTestBase {
         assertEquals("1001#103", decode(detail.getView()));
         assertEquals("31/03/2027", text(detail.getView(), R.id.validUntil));
         click(detail.getView().findViewById(R.id.getRewardBtn));
-        DialogFragment message = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("MASSGE_DIALOG_TAG ");
+        DialogFragment message = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag(NRDialog.TAG);
         assertEquals(mActivity.getString(R.string.not_enought_points), text(message.getDialog().getWindow().getDecorView(), R.id.message));
         assertEquals(View.INVISIBLE, detail.getView().findViewById(R.id.rewardActivated).getVisibility());
         waitFor(() -> "2".equals(badge(2)));

@@ -22,20 +22,20 @@ public class AsyncImageLoaderTest {
 
     public static class Gallery extends ContentProvider {
         public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
             cursor.addRow(new Object[] {"/sdcard/DCIM/photo.jpg"});
             return cursor;
         }
         public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     /** Document-provider picks: "empty" gives no row, any other path a row without "_data". */
     public static class Documents extends Gallery {
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             boolean empty = "empty".equals(uri.getLastPathSegment());
             MatrixCursor cursor = new MatrixCursor(new String[] {empty ? "_data" : "_display_name"});
             if (!empty) cursor.addRow(new Object[] {"photo.jpg"});
