@@ -138,7 +138,7 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
         try {
             String picturePath = null;
             // Below API 21 the file path is read from the MediaStore DATA column. From API 21 on,
-            // it is the path that AsyncImageLoader resolves for the Uri, as decoding below uses.
+            // it is the path that AsyncImageLoader resolves for the Uri. The checked path is decoded.
             if (Build.VERSION.SDK_INT < 21) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getActivity().getContentResolver().query(avatarUri, filePathColumn, null, null, null);
@@ -158,8 +158,7 @@ public abstract class EditAvatarFragment extends BaseFragment implements View.On
                 Toast.makeText(getActivity(), getString(R.string.file_not_exists), Toast.LENGTH_SHORT).show();
             } else {
                 final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-                final Bitmap original = BitmapFactory.decodeFile(AsyncImageLoader.getInstance(getActivity()).getRealPathFromURI(avatarUri),
-                        bitmapOptions);
+                final Bitmap original = BitmapFactory.decodeFile(picturePath, bitmapOptions);
                 if (original == null) {
                     Toast.makeText(getActivity(), R.string.file_not_exists, Toast.LENGTH_LONG).show();
                 } else {
