@@ -28,11 +28,11 @@ public class PathUtil {
      */
     public static File createNewFile(Context ctx, String format) {
         Random r = new Random(System.currentTimeMillis());
-        String fileName = String.format("%s_%s.%s", System.currentTimeMillis(), Math.abs(r.nextInt()), format);
         File f = null;
         // Loops until a file object is set; an existing name clears it and retries with a new
         // random name.
         while (f == null) {
+            String fileName = String.format("%s_%s.%s", System.currentTimeMillis(), Math.abs(r.nextInt()), format);
             // getExternalFilesDir returns null when external storage is unavailable, and getPath
             // then throws.
             File dir = new File(ctx.getExternalFilesDir(null).getPath());
@@ -42,7 +42,6 @@ public class PathUtil {
             f = new File(dir, fileName);
             if(f.exists()) {
                 f = null;
-                fileName = String.format("%s_%s.%s", System.currentTimeMillis(), Math.abs(r.nextInt()), format);
                 continue;
             } else {
                 try {
