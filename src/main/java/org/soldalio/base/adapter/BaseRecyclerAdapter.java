@@ -68,13 +68,8 @@ abstract public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseHolde
                     getDeclaredConstructor(View.class, Context.class);
 
             return constructor.newInstance(rootView, mContext);
-        } catch (InstantiationException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        } catch (NoSuchMethodException e) {
-            throw new RuntimeException(e);
-        } catch (InvocationTargetException e) {
+        } catch (InstantiationException | IllegalAccessException | NoSuchMethodException
+                | InvocationTargetException e) {
             throw new RuntimeException(e);
         }
     }
